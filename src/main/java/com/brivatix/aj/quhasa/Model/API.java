@@ -29,7 +29,8 @@ class API {
     }
     public String GetAPIurl(String functionName)
     {
-        String Domain = "http://android.app-server.example/";
+        // The server address is the "api.server" system property; runs and tests point it at a local backend
+        String Domain = System.getProperty("api.server", "http://android.app-server.example/");
         String Url = "Invalid method call";
         switch (functionName)
         {

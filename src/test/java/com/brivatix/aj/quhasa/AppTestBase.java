@@ -1,0 +1,64 @@
+package com.brivatix.aj.quhasa;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.brivatix.aj.quhasa.Common.GlobalFunction;
+import com.brivatix.aj.quhasa.GcmUtil.GCMClient;
+import com.brivatix.aj.quhasa.Model.Question;
+import com.brivatix.aj.quhasa.Model.User;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.lang.reflect.Field;
+
+import backend.BackendServer;
+
+/** Starts a fresh backend replacement for each test and points the app at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected BackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("api.server", "http://127.0.0.1:" + server.port() + "/");
+        // Background work runs at once; its result is delivered when the main looper idles.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        clearStatic(Class.forName("com.brivatix.aj.quhasa.Model.API"), "instance");
+        clearStatic(Question.class, "instance");
+        GCMClient.mTokenId = null;
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    private static void clearStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /** Registers the e-mail through the app's own User model, as Register does. */
+    protected void register(String email) {
+        new User(RuntimeEnvironment.getApplication()).RegisterUser(email, "token-" + email, GlobalFunction.VersionName());
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String componentOf(Intent intent) {
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+}
