@@ -4,10 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.brivatix.aj.quhasa.Common.GlobalFunction;
+import com.brivatix.aj.quhasa.Controller.MyHomeActivity;
 import com.brivatix.aj.quhasa.GcmUtil.GCMClient;
 import com.brivatix.aj.quhasa.Model.Question;
 import com.brivatix.aj.quhasa.Model.User;
@@ -15,6 +19,7 @@ import com.brivatix.aj.quhasa.Model.User;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -52,6 +57,25 @@ public abstract class AppTestBase {
     /** Registers the e-mail through the app's own User model, as Register does. */
     protected void register(String email) {
         new User(RuntimeEnvironment.getApplication()).RegisterUser(email, "token-" + email, GlobalFunction.VersionName());
+    }
+
+    /** Opens the home screen for a registered user and the drawer section at that position. */
+    protected MyHomeActivity openSection(String email, int position) {
+        register(email);
+        MyHomeActivity home = Robolectric.buildActivity(MyHomeActivity.class).setup().get();
+        ListView drawer = (ListView) home.findViewById(R.id.list_slidermenu);
+        drawer.performItemClick(drawer, position, position);
+        idle();
+        return home;
+    }
+
+    protected static Fragment shown(MyHomeActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+    }
+
+    /** The row view the list's adapter gives for that position. */
+    protected static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
     }
 
     protected static void idle() {

@@ -1,0 +1,72 @@
+package com.brivatix.aj.quhasa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brivatix.aj.quhasa.Controller.ExpertQuesDisplay;
+import com.brivatix.aj.quhasa.Controller.ExpertQuesListActivity;
+import com.brivatix.aj.quhasa.Controller.MyHomeActivity;
+import com.brivatix.aj.quhasa.Model.Category;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class ExpertTest extends AppTestBase {
+
+    @Test
+    public void addingAnExpertCategoryReachesTheBackendAndSubscribesItsTopic() {
+        MyHomeActivity home = openSection("ben@example.com", 6);
+        ListView categories = (ListView) shown(home).getView().findViewById(R.id.listView);
+        Button button = (Button) row(categories, 3).findViewById(R.id.buttonCategoryexpert);
+        assertEquals("Add", button.getText().toString());
+
+        button.performClick();
+        idle();
+        assertEquals("Remove", button.getText().toString());
+        assertTrue(new Category(home).GetCAtegoryForSubjectExpert().get(3).IsExpert);
+        assertTrue(home.getSharedPreferences("GcmPubSub", 0).getStringSet("topics", null).contains("/topics/4"));
+
+        categories.performItemClick(categories, 3, 3);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(ExpertQuesListActivity.class.getName(), componentOf(next));
+        assertEquals("4", next.getStringExtra("ExpertObjId"));
+    }
+
+    @Test
+    public void askedQuestionsPageOnScrollAndOpenWithCommentsBestFirst() {
+        register("ben@example.com");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExpertQuesListActivity.class).putExtra("ExpertObjId", "4");
+        ExpertQuesListActivity list = Robolectric.buildActivity(ExpertQuesListActivity.class, intent).setup().get();
+        idle();
+        ListView questions = (ListView) list.findViewById(R.id.listExpertQuestion);
+        assertEquals(10, questions.getCount());
+        assertEquals("We don't have answer yet. Click and Suggest answer.",
+                ((TextView) row(questions, 4).findViewById(R.id.lbExpertAnswer)).getText().toString());
+
+        questions.setSelection(9);
+        shadowOf(questions).getOnScrollListener().onScroll(questions, 5, 5, 10);
+        idle();
+        assertEquals(12, questions.getCount());
+
+        questions.performItemClick(questions, 0, 0);
+        Intent next = shadowOf(list).getNextStartedActivity();
+        ExpertQuesDisplay display = Robolectric.buildActivity(ExpertQuesDisplay.class, next).setup().get();
+        idle();
+        ViewPager pager = (ViewPager) display.findViewById(R.id.myQApager);
+        assertEquals(12, pager.getAdapter().getCount());
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        idle();
+        ListView comments = (ListView) page.getView().findViewById(R.id.listViewCommmentexpert);
+        assertEquals("5", ((TextView) row(comments, 0).findViewById(R.id.textAuthenticity)).getText().toString());
+        assertEquals("1", ((TextView) row(comments, 1).findViewById(R.id.textAuthenticity)).getText().toString());
+    }
+}

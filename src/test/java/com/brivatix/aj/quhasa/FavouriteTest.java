@@ -1,0 +1,27 @@
+package com.brivatix.aj.quhasa;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+public class FavouriteTest extends AppTestBase {
+
+    @Test
+    public void listsTheUsersFavourites() {
+        View view = shown(openSection("anna@example.com", 5)).getView();
+        ListView exams = (ListView) view.findViewById(R.id.listViewExam);
+        assertEquals("Basic Arithmetic Test", ((TextView) row(exams, 0).findViewById(R.id.txtExam)).getText().toString());
+        assertEquals(View.GONE, view.findViewById(R.id.emptyTextExams).getVisibility());
+    }
+
+    @Test
+    public void showsTheEmptyTextsWhenThereAreNone() {
+        View view = shown(openSection("someone@example.com", 5)).getView();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.emptyTextExams).getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.emptyTextCategories).getVisibility());
+    }
+}
