@@ -68,5 +68,12 @@ public class ExpertTest extends AppTestBase {
         ListView comments = (ListView) page.getView().findViewById(R.id.listViewCommmentexpert);
         assertEquals("5", ((TextView) row(comments, 0).findViewById(R.id.textAuthenticity)).getText().toString());
         assertEquals("1", ((TextView) row(comments, 1).findViewById(R.id.textAuthenticity)).getText().toString());
+
+        page.getView().findViewById(R.id.buttonFollowexpert).performClick();
+        assertTrue(server.isFollowing("2", "1101"));
+        page.getView().findViewById(R.id.buttonUnfollowexpert).performClick();
+        assertTrue(!server.isFollowing("2", "1101"));
+        page.getView().findViewById(R.id.btnPostexpert).performClick();
+        assertEquals("1101", shadowOf(display).getNextStartedActivity().getStringExtra("QuestionId"));
     }
 }
