@@ -3,8 +3,11 @@ package com.brivatix.aj.quhasa;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.brivatix.aj.quhasa.Model.Exam;
 
 import org.junit.Test;
 
@@ -16,6 +19,13 @@ public class FavouriteTest extends AppTestBase {
         ListView exams = (ListView) view.findViewById(R.id.listViewExam);
         assertEquals("Basic Arithmetic Test", ((TextView) row(exams, 0).findViewById(R.id.txtExam)).getText().toString());
         assertEquals(View.GONE, view.findViewById(R.id.emptyTextExams).getVisibility());
+
+        Button button = (Button) row(exams, 0).findViewById(R.id.buttonExamFav);
+        assertEquals("Remove", button.getText().toString());
+        button.performClick();
+        idle();
+        assertEquals("Add", button.getText().toString());
+        assertEquals(0, new Exam(view.getContext()).GetFavExam().size());
     }
 
     @Test

@@ -41,6 +41,7 @@ public class RegisterTest extends AppTestBase {
         SharedPreferences prefs = activity.getSharedPreferences("UserDetails", 0);
         assertEquals("new@example.com", prefs.getString("UserEmailId", ""));
         assertNotNull(server.userIdOf("new@example.com"));
+        assertTrue(activity.getSharedPreferences("GcmPubSub", 0).getStringSet("topics", null).contains("/topics/" + GlobalFunction.VersionName()));
     }
 
     private static SharedPreferences stored(String email) {
