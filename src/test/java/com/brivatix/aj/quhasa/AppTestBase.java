@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -76,6 +77,10 @@ public abstract class AppTestBase {
     /** The row view the list's adapter gives for that position. */
     protected static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     protected static void idle() {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.brivatix.aj.quhasa.Controller.AskQuestion;
 import com.brivatix.aj.quhasa.Controller.ExpertQuestionFragment;
@@ -35,7 +34,7 @@ public class AskQuestionTest extends AppTestBase {
 
         View page = shown(home).getView();
         assertTrue(shown(home) instanceof ExpertQuestionFragment);
-        assertEquals("Which river is the longest in Africa?", ((TextView) page.findViewById(R.id.txtQuesTextexpert)).getText().toString());
+        assertEquals("Which river is the longest in Africa?", text(page, R.id.txtQuesTextexpert));
         Question asked = Question.getInstance(home).QuestionsByObjectQTTen("7", 0, 10).get(0);
         assertEquals("Which river is the longest in Africa?", asked.questionText);
         assertTrue(home.getSharedPreferences("GcmPubSub", 0).getStringSet("topics", null).contains("/topics/" + asked.questionID));

@@ -9,7 +9,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brivatix.aj.quhasa.Controller.ExpertQuesDisplay;
 import com.brivatix.aj.quhasa.Controller.ExpertQuesListActivity;
@@ -50,7 +49,7 @@ public class ExpertTest extends AppTestBase {
         ListView questions = (ListView) list.findViewById(R.id.listExpertQuestion);
         assertEquals(10, questions.getCount());
         assertEquals("We don't have answer yet. Click and Suggest answer.",
-                ((TextView) row(questions, 4).findViewById(R.id.lbExpertAnswer)).getText().toString());
+                text(row(questions, 4), R.id.lbExpertAnswer));
 
         questions.setSelection(9);
         shadowOf(questions).getOnScrollListener().onScroll(questions, 5, 5, 10);
@@ -66,8 +65,8 @@ public class ExpertTest extends AppTestBase {
         Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
         idle();
         ListView comments = (ListView) page.getView().findViewById(R.id.listViewCommmentexpert);
-        assertEquals("5", ((TextView) row(comments, 0).findViewById(R.id.textAuthenticity)).getText().toString());
-        assertEquals("1", ((TextView) row(comments, 1).findViewById(R.id.textAuthenticity)).getText().toString());
+        assertEquals("5", text(row(comments, 0), R.id.textAuthenticity));
+        assertEquals("1", text(row(comments, 1), R.id.textAuthenticity));
 
         page.getView().findViewById(R.id.buttonFollowexpert).performClick();
         assertTrue(server.isFollowing("2", "1101"));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brivatix.aj.quhasa.Model.Exam;
 
@@ -17,7 +16,7 @@ public class FavouriteTest extends AppTestBase {
     public void listsTheUsersFavourites() {
         View view = shown(openSection("anna@example.com", 5)).getView();
         ListView exams = (ListView) view.findViewById(R.id.listViewExam);
-        assertEquals("Basic Arithmetic Test", ((TextView) row(exams, 0).findViewById(R.id.txtExam)).getText().toString());
+        assertEquals("Basic Arithmetic Test", text(row(exams, 0), R.id.txtExam));
         assertEquals(View.GONE, view.findViewById(R.id.emptyTextExams).getVisibility());
 
         Button button = (Button) row(exams, 0).findViewById(R.id.buttonExamFav);

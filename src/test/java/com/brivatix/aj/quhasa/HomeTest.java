@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brivatix.aj.quhasa.Controller.AskQuestion;
 import com.brivatix.aj.quhasa.Controller.HomeFragment;
@@ -27,7 +26,7 @@ public class HomeTest extends AppTestBase {
         MyHomeActivity home = openSection("anna@example.com", 2);
         ListView exams = (ListView) shown(home).getView().findViewById(R.id.listView);
         assertEquals(2, exams.getCount());
-        assertEquals("Basic Arithmetic Test", ((TextView) row(exams, 0).findViewById(R.id.txtExam)).getText().toString());
+        assertEquals("Basic Arithmetic Test", text(row(exams, 0), R.id.txtExam));
         exams.performItemClick(exams, 1, 1);
         assertEquals("104", shadowOf(home).getNextStartedActivity().getStringExtra("ExamId"));
     }

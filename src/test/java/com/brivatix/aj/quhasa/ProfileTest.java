@@ -4,17 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.brivatix.aj.quhasa.Model.User;
 
 import org.junit.Test;
 
 public class ProfileTest extends AppTestBase {
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void showsTheDetailsAndSavesOnlyWithAUniqueUserName() {

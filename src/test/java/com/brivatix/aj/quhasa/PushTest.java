@@ -12,7 +12,6 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.widget.TextView;
 
 import com.brivatix.aj.quhasa.Controller.ExpertQuesDisplay;
 import com.brivatix.aj.quhasa.Controller.QuestionListActivity;
@@ -54,7 +53,7 @@ public class PushTest extends AppTestBase {
         ViewPager pager = (ViewPager) display.findViewById(R.id.myQApager);
         Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, 0);
         assertEquals("Which country has the most capital cities?",
-                ((TextView) page.getView().findViewById(R.id.txtQuesTextexpert)).getText().toString());
+                text(page.getView(), R.id.txtQuesTextexpert));
         assertNotNull(server.userIdOf("ben@example.com"));
     }
 

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.brivatix.aj.quhasa.Controller.PostCommentActivity;
 import com.brivatix.aj.quhasa.Controller.QuestionDisplay;
@@ -45,10 +44,6 @@ public class QuestionsTest extends AppTestBase {
 
     private static RadioGroup options(View page) {
         return (RadioGroup) ((ViewGroup) ((ViewGroup) page.findViewById(R.id.Optiongroup)).getChildAt(0)).getChildAt(0);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     @Test

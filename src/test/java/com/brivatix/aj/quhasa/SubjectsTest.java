@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brivatix.aj.quhasa.Controller.MyHomeActivity;
 import com.brivatix.aj.quhasa.Controller.QuestionListActivity;
@@ -23,7 +22,7 @@ public class SubjectsTest extends AppTestBase {
     }
 
     private static String name(ListView list, int position) {
-        return ((TextView) row(list, position).findViewById(R.id.txtCategory)).getText().toString();
+        return text(row(list, position), R.id.txtCategory);
     }
 
     @Test
