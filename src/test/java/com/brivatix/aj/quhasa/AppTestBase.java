@@ -1,8 +1,10 @@
 package com.brivatix.aj.quhasa;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -81,6 +83,14 @@ public abstract class AppTestBase {
 
     protected static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Lays the screen out as the phone does and checks the view is drawn there with room. */
+    protected static View onScreen(View view) {
+        idle();
+        Rect drawn = new Rect();
+        assertTrue(view.getGlobalVisibleRect(drawn) && drawn.height() > 0);
+        return view;
     }
 
     protected static void idle() {

@@ -64,6 +64,7 @@ public class ExpertTest extends AppTestBase {
         assertEquals(12, pager.getAdapter().getCount());
         Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
         idle();
+        onScreen(page.getView().findViewById(R.id.txtQuesTextexpert));
         ListView comments = (ListView) page.getView().findViewById(R.id.listViewCommmentexpert);
         assertEquals("5", text(row(comments, 0), R.id.textAuthenticity));
         assertEquals("1", text(row(comments, 1), R.id.textAuthenticity));

@@ -53,7 +53,7 @@ public class PushTest extends AppTestBase {
         ViewPager pager = (ViewPager) display.findViewById(R.id.myQApager);
         Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, 0);
         assertEquals("Which country has the most capital cities?",
-                text(page.getView(), R.id.txtQuesTextexpert));
+                text(onScreen(page.getView()), R.id.txtQuesTextexpert));
         assertNotNull(server.userIdOf("ben@example.com"));
     }
 

@@ -52,7 +52,8 @@ public class QuestionsTest extends AppTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionListActivity.class).putExtra("ExamId", "101");
         QuestionListActivity activity = Robolectric.buildActivity(QuestionListActivity.class, intent).setup().get();
         idle();
-        ListView list = (ListView) activity.findViewById(R.id.listQuestion);
+        ListView list = (ListView) onScreen(activity.findViewById(R.id.listQuestion));
+        assertEquals("Q1: What is 2 + 3?", text(onScreen(list.getChildAt(0)), R.id.lbQuestion));
         assertEquals("Q2: What is 9 x 6?", text(row(list, 1), R.id.lbQuestion));
         assertEquals("Answer: 54", text(row(list, 1), R.id.lbAnswer).trim());
 
@@ -60,7 +61,9 @@ public class QuestionsTest extends AppTestBase {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(QuestionDisplay.class.getName(), componentOf(next));
         assertEquals(1, next.getIntExtra("QuesNo", -1));
-        assertEquals("Question 2", text(page(display("101", 1)), R.id.txtQuesNO));
+        View page = page(display("101", 1));
+        assertEquals("Question 2", text(page, R.id.txtQuesNO));
+        onScreen(page.findViewById(R.id.txtQuesText));
     }
 
     @Test
