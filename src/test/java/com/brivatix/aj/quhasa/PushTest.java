@@ -63,6 +63,8 @@ public class PushTest extends AppTestBase {
         assertEquals(QuestionListActivity.class.getName(), componentOf(tap));
         assertEquals("104", tap.getStringExtra("ExamId"));
         assertEquals(Register.class.getName(), componentOf(notify("Welcome")));
+        assertEquals("Note: 3 new questions", notify("Examcall:104:Note: 3 new questions").getStringExtra("msg"));
+        assertEquals(Register.class.getName(), componentOf(notify("Expertcall:6")));
     }
 
     @Test

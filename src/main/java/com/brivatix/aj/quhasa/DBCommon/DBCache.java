@@ -116,6 +116,7 @@ public class DBCache extends SQLiteOpenHelper {
                 }
                 while (cursor.moveToNext());
             }
+            cursor.close();
 
             //If current time is greater than expiry date then delete it from db if network available
             if (ExpiryDate == null || cal.getTime().after(ExpiryDate) && GlobalFunction.isOnline(mContext)) {

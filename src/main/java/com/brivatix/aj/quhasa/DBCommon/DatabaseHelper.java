@@ -99,7 +99,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
             while (cursor.moveToNext());
         }
-        // Closes the shared database handle before returning. The cursor is not used after this.
+        // Closes the cursor and the shared database handle before returning.
+        cursor.close();
         db.close();
         return ExamArray;
     }
@@ -121,6 +122,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
             while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return CategoryArray;
     }

@@ -51,9 +51,11 @@ public class GCMNotificationIntentService extends GcmListenerService {
      */
     private void sendNotification(String msg) {
         Intent resultIntent;
-        String[] msgSplit = msg.split(":");
+        // The text comes last and may hold colons of its own, so only the fields before it are split
+        String[] msgSplit = msg.split(":", 4);
 
-        if (msgSplit[0].contains("Expertcall")){
+        // A message with fewer fields than its kind needs opens Register, as other text does
+        if (msgSplit[0].contains("Expertcall") && msgSplit.length == 4){
             resultIntent = new Intent(this, ExpertQuesDisplay.class);
             resultIntent.putExtra("ExpertObjId", msgSplit[1]);
             resultIntent.putExtra("ExpertQuesId", msgSplit[2]);
@@ -61,7 +63,8 @@ public class GCMNotificationIntentService extends GcmListenerService {
             resultIntent.putExtra("msg", (msgSplit[3]));
             msg=(msgSplit[3]);
         }
-        else if (msgSplit[0].contains("Examcall")){
+        else if (msgSplit[0].contains("Examcall") && msgSplit.length > 2){
+            msgSplit = msg.split(":", 3);
             resultIntent = new Intent(this, QuestionListActivity.class);
             resultIntent.putExtra("ExamId", msgSplit[1]);
             resultIntent.putExtra("FunctCallName", QuestionListActivity.class.getName());
