@@ -27,6 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 
@@ -79,6 +82,19 @@ public abstract class AppTestBase {
     /** The row view the list's adapter gives for that position. */
     protected static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
+    }
+
+    /**
+     * Binds the row again, as a scroll would, before a request's result reaches the UI thread;
+     * fails when binding waits for the UI thread.
+     */
+    protected static View rebound(ListView list, int position) throws Exception {
+        ExecutorService binder = Executors.newSingleThreadExecutor(task -> {
+            Thread thread = new Thread(task);
+            thread.setDaemon(true);
+            return thread;
+        });
+        return binder.submit(() -> row(list, position)).get(5, TimeUnit.SECONDS);
     }
 
     protected static String text(View view, int id) {

@@ -14,6 +14,7 @@ import com.brivatix.aj.quhasa.Controller.ExpertQuesDisplay;
 import com.brivatix.aj.quhasa.Controller.ExpertQuesListActivity;
 import com.brivatix.aj.quhasa.Controller.MyHomeActivity;
 import com.brivatix.aj.quhasa.Model.Category;
+import com.brivatix.aj.quhasa.Model.Question;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,13 +23,14 @@ import org.robolectric.RuntimeEnvironment;
 public class ExpertTest extends AppTestBase {
 
     @Test
-    public void addingAnExpertCategoryReachesTheBackendAndSubscribesItsTopic() {
+    public void addingAnExpertCategoryReachesTheBackendAndSubscribesItsTopic() throws Exception {
         MyHomeActivity home = openSection("ben@example.com", 6);
         ListView categories = (ListView) shown(home).getView().findViewById(R.id.listView);
         Button button = (Button) row(categories, 3).findViewById(R.id.buttonCategoryexpert);
         assertEquals("Add", button.getText().toString());
 
         button.performClick();
+        assertEquals("Remove", text(rebound(categories, 3), R.id.buttonCategoryexpert));
         idle();
         assertEquals("Remove", button.getText().toString());
         assertTrue(new Category(home).GetCAtegoryForSubjectExpert().get(3).IsExpert);
@@ -53,6 +55,7 @@ public class ExpertTest extends AppTestBase {
 
         questions.setSelection(9);
         shadowOf(questions).getOnScrollListener().onScroll(questions, 5, 5, 10);
+        assertEquals(10, questions.getAdapter().getCount());
         idle();
         assertEquals(12, questions.getCount());
 
@@ -75,5 +78,18 @@ public class ExpertTest extends AppTestBase {
         assertTrue(!server.isFollowing("2", "1101"));
         page.getView().findViewById(R.id.btnPostexpert).performClick();
         assertEquals("1101", shadowOf(display).getNextStartedActivity().getStringExtra("QuestionId"));
+    }
+
+    @Test
+    public void cachedAskedQuestionsAreKeptOnceAndAFullPageIsServedFromTheCache() {
+        register("ben@example.com");
+        Question questions = Question.getInstance(RuntimeEnvironment.getApplication());
+        questions.QuestionsByObjectQTTen("4", 0, 20);
+        questions.QuestionsByObjectQTTen("4", 10, 30);
+        assertEquals(10, questions.QuestionsByObjectQTTen("4", 0, 20).size());
+        assertEquals(10, questions.QuestionsByObjectQTTen("4", 0, 0).size());
+
+        server.stop();
+        assertEquals(10, questions.QuestionsByObjectQTTen("4", 0, 10).size());
     }
 }

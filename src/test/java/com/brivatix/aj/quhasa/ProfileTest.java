@@ -1,6 +1,7 @@
 package com.brivatix.aj.quhasa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.widget.EditText;
@@ -27,5 +28,8 @@ public class ProfileTest extends AppTestBase {
         User saved = new User().GetUser();
         assertEquals("ben_rivers", saved.userName);
         assertEquals("Night School", saved.college);
+
+        server.stop();
+        assertFalse(new User().UpdateUserInfo(saved));
     }
 }

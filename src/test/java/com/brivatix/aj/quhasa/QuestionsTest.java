@@ -1,10 +1,13 @@
 package com.brivatix.aj.quhasa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -24,7 +27,15 @@ import com.brivatix.aj.quhasa.Model.Comment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 public class QuestionsTest extends AppTestBase {
 
@@ -75,6 +86,45 @@ public class QuestionsTest extends AppTestBase {
         assertEquals("Wrong Answer. Try again!", text(page, R.id.txtSubjectiveAnswer));
         ((RadioButton) group.getChildAt(1)).setChecked(true);
         assertEquals("Answer:5", text(page, R.id.txtSubjectiveAnswer));
+
+        page = page(display("101", 2));
+        ((RadioButton) options(page).getChildAt(3)).setChecked(true);
+        assertEquals("Wrong Answer. Try again!", text(page, R.id.txtSubjectiveAnswer));
+    }
+
+    @Test
+    public void aFailedLoadIsToldOnTheListAndBuildsNoPages() {
+        register("ben@example.com");
+        server.stop();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionListActivity.class).putExtra("ExamId", "101");
+        Robolectric.buildActivity(QuestionListActivity.class, intent).setup();
+        idle();
+        assertEquals("Please check your Internet Connection.", ShadowToast.getTextOfLatestToast());
+        ViewPager pager = (ViewPager) display("101", 0).findViewById(R.id.myQApager);
+        assertNull(pager.getAdapter());
+    }
+
+    @Test
+    public void leavingEndsTheLoadItsDialogAndTheAdCountdown() {
+        register("ben@example.com");
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionDisplay.class).putExtra("ExamId", "101");
+        QuestionDisplay display = Robolectric.buildActivity(QuestionDisplay.class, intent).setup().destroy().get();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        intent = new Intent(RuntimeEnvironment.getApplication(), QuestionListActivity.class).putExtra("ExamId", "101");
+        QuestionListActivity list = Robolectric.buildActivity(QuestionListActivity.class, intent).setup().destroy().get();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        loads.forEach(Runnable::run);
+        idle();
+        assertNull(((ViewPager) display.findViewById(R.id.myQApager)).getAdapter());
+        assertNull(((ListView) list.findViewById(R.id.listQuestion)).getAdapter());
+
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ActivityController<QuestionListActivity> shown = Robolectric.buildActivity(QuestionListActivity.class, intent).setup();
+        shown.pause().stop().destroy();
+        idle();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
@@ -137,6 +187,13 @@ public class QuestionsTest extends AppTestBase {
         activity.findViewById(R.id.btnSubmitPost).performClick();
         assertEquals("Six nines are fifty-four.", new Comment().GetComment("1002").get(0).CommentText);
         assertTrue(activity.isFinishing());
+
+        activity = Robolectric.buildActivity(PostCommentActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.editTextComment)).setText("Nine sixes too.");
+        server.stop();
+        activity.findViewById(R.id.btnSubmitPost).performClick();
+        assertFalse(activity.isFinishing());
+        assertEquals("Please check your Internet Connection.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -55,13 +55,14 @@ public class SubjectsTest extends AppTestBase {
     }
 
     @Test
-    public void addAndRemoveChangeTheFavouriteOnTheBackendAndTheLabel() {
+    public void addAndRemoveChangeTheFavouriteOnTheBackendAndTheLabel() throws Exception {
         MyHomeActivity home = openSection("ben@example.com", 4);
         View row = row(list(home, R.id.listViewCategory), 1);
         Button button = (Button) row.findViewById(R.id.buttonCategory);
         assertEquals("Add", button.getText().toString());
 
         button.performClick();
+        assertEquals("Remove", text(rebound(list(home, R.id.listViewCategory), 1), R.id.buttonCategory));
         idle();
         assertEquals("Remove", button.getText().toString());
         assertEquals("Geography", new Category(RuntimeEnvironment.getApplication()).GetFavouriteCAtegories().get(0).CAtegoryName);

@@ -17,6 +17,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.brivatix.aj.quhasa.GcmUtil.GCMClient;
 import com.brivatix.aj.quhasa.Model.Category;
@@ -179,6 +180,8 @@ public class AskQuestion extends Fragment {
                             ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                             // Start the animated transition.
                             ft.commit();
+                        } else {
+                            Toast.makeText(view.getContext(), msg, Toast.LENGTH_LONG).show();
                         }
                     }
                 }.

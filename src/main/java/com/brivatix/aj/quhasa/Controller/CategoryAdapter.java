@@ -31,7 +31,7 @@ public class CategoryAdapter extends ArrayAdapter<Category> {
     Button buttonCategory;
     Category cat = new Category(getContext());
     View newview;
-    boolean mLockView = false;
+    volatile boolean mLockView = false;
 
     public CategoryAdapter(Context context, ArrayList<Category> catList) {
         super(context, 0, catList);
@@ -39,8 +39,8 @@ public class CategoryAdapter extends ArrayAdapter<Category> {
 
 
     /**
-     * While a toggle request is pending, this waits in 50 ms steps until onPostExecute clears
-     * mLockView.
+     * While a toggle request is pending, this waits in 50 ms steps until the background request
+     * returns and clears mLockView.
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -98,8 +98,8 @@ public class CategoryAdapter extends ArrayAdapter<Category> {
                 // The current label decides the direction, so it must stay in step with IsFav and
                 // match the literal "Add" exactly.
                 if (buttonCategory.getText().equals("Add")) {
-                    // Set before the task starts. onPostExecute clears it whether the request
-                    // succeeded or failed.
+                    // Set before the task starts. The background task clears it whether the
+                    // request succeeded or failed.
                     mLockView = true;
                     AddOrRemoveCategoryBackground(category, v, true);
 
@@ -137,18 +137,20 @@ public class CategoryAdapter extends ArrayAdapter<Category> {
                 try {
                     c[0] = new Category(CategoryAdapter.this.getContext());
                     if (addRemoveBit) {
-                        c[0].AddFavCategory(category.CategoryID);
+                        if (!c[0].AddFavCategory(category.CategoryID)) throw new Exception("Request failed");
                         // IsFav changes only if the call did not throw, so a rebound row shows the
                         // new state.
                         category.IsFav = true;
                     } else {
-                        c[0].RemoveFavCategory(category.CategoryID);
+                        if (!c[0].RemoveFavCategory(category.CategoryID)) throw new Exception("Request failed");
                         category.IsFav = false;
                     }
 
                 } catch (Exception ex) {
                     msg = "Error :" + ex.getMessage();
                 }
+                // Cleared here, off the UI thread, so a getView waiting on the UI thread can go on.
+                mLockView = false;
                 // An empty string means success. Any failure returns text starting with "Error".
                 return msg;
             }
@@ -175,8 +177,6 @@ public class CategoryAdapter extends ArrayAdapter<Category> {
                         Toast.makeText(CategoryAdapter.this.getContext(), "Removed " + category.CAtegoryName + " from your Favourites", Toast.LENGTH_SHORT).show();
 
                 }
-                // Cleared on both success and failure so getView stops waiting.
-                mLockView = false;
             }
         }.
 

@@ -32,7 +32,7 @@ public class CategoryExpertAdapter extends ArrayAdapter<Category> {
     TextView txtCategory;
     Button buttonCategory;
     View newview;
-    boolean mLockView = false;
+    volatile boolean mLockView = false;
 
     public CategoryExpertAdapter(Context context, ArrayList<Category> catList) {
         super(context, 0, catList);
@@ -40,7 +40,8 @@ public class CategoryExpertAdapter extends ArrayAdapter<Category> {
 
 
     /**
-     * While a request is pending, this waits in 50 ms steps until onPostExecute clears mLockView.
+     * While a request is pending, this waits in 50 ms steps until the background request returns
+     * and clears mLockView.
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -132,19 +133,21 @@ public class CategoryExpertAdapter extends ArrayAdapter<Category> {
                     Category c = new Category(CategoryExpertAdapter.this.getContext());
                     if (subscribe) {
                         // The same call handles both directions: "1" registers and "0" withdraws.
-                        c.AddCategoryExpert(topic.CategoryID, "1");
+                        if (!c.AddCategoryExpert(topic.CategoryID, "1")) throw new IOException("Request failed");
                         // Runs only after registration returns. If registration throws, there is
                         // no subscription and IsExpert stays unchanged.
                         gcmClient.subscribeTopics(GCMClient.mTokenId, topic.CategoryID);
                         topic.IsExpert = true;
                     } else {
-                        c.AddCategoryExpert(topic.CategoryID, "0");
+                        if (!c.AddCategoryExpert(topic.CategoryID, "0")) throw new IOException("Request failed");
                         gcmClient.unSubscribeTopics(GCMClient.mTokenId, topic.CategoryID);
                         topic.IsExpert = false;
                     }
                 } catch (IOException ex) {
                     msg = "Error :" + ex.getMessage();
                 }
+                // Cleared here, off the UI thread, so a getView waiting on the UI thread can go on.
+                mLockView = false;
                 return msg;
             }
 
@@ -169,8 +172,6 @@ public class CategoryExpertAdapter extends ArrayAdapter<Category> {
                         Toast.makeText(CategoryExpertAdapter.this.getContext(), "Removed " + topic.CAtegoryName + " from your Expert Categories", Toast.LENGTH_SHORT).show();
 
                 }
-                // Cleared on both success and failure so getView stops waiting.
-                mLockView = false;
             }
 
 

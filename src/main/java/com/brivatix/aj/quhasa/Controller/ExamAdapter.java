@@ -31,7 +31,7 @@ public class ExamAdapter extends ArrayAdapter<Exam> {
     Button buttonExam;
     Exam exa = new Exam(getContext());
     View newview;
-    boolean mLockView = false;
+    volatile boolean mLockView = false;
 
     public ExamAdapter(Context context, ArrayList<Exam> catList) {
         super(context, 0, catList);
@@ -40,8 +40,8 @@ public class ExamAdapter extends ArrayAdapter<Exam> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // While a toggle request is pending, this waits in 50 ms steps until onPostExecute clears
-        // mLockView.
+        // While a toggle request is pending, this waits in 50 ms steps until the background request
+        // returns and clears mLockView.
         while (mLockView)
         {
             try
@@ -93,15 +93,13 @@ public class ExamAdapter extends ArrayAdapter<Exam> {
                 // The current label decides the direction, so it must stay in step with IsFav and
                 // match the literal "Add" exactly.
                 if (buttonExam.getText().equals("Add")) {
-                    // Set before the task starts. onPostExecute clears it whether the request
-                    // succeeded or failed.
+                    // Set before the task starts. The background task clears it whether the
+                    // request succeeded or failed; onPostExecute tells the user which.
                     mLockView = true;
                     AddOrRemoveExamsInBackground(exam, v, true);
-                    Toast.makeText(v.getContext(), "Added " + exam.ExamName + " to your Favourites", Toast.LENGTH_SHORT).show();
                 } else {
                     mLockView = true;
                     AddOrRemoveExamsInBackground(exam, v, false);
-                    Toast.makeText(v.getContext(), "Removed " + exam.ExamName + " from your Favourites", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -133,17 +131,19 @@ public class ExamAdapter extends ArrayAdapter<Exam> {
                 try {
                     Exam exa = new Exam(getContext());
                     if (addRemoveBit) {
-                        exa.AddFavExam(exam.ExamId);
+                        if (!exa.AddFavExam(exam.ExamId)) throw new Exception("Request failed");
                         // IsFav changes only if the call did not throw, so a rebound row shows the
                         // new state.
                         exam.IsFav = true;
                     } else {
-                        exa.RemoveFavExam(exam.ExamId);
+                        if (!exa.RemoveFavExam(exam.ExamId)) throw new Exception("Request failed");
                         exam.IsFav = false;
                     }
                 } catch (Exception ex) {
                     msg = "Error :" + ex.getMessage();
                 }
+                // Cleared here, off the UI thread, so a getView waiting on the UI thread can go on.
+                mLockView = false;
                 // An empty string means success. Any exception returns text starting with "Error".
                 return msg;
             }
@@ -169,8 +169,6 @@ public class ExamAdapter extends ArrayAdapter<Exam> {
                     else
                         Toast.makeText(ExamAdapter.this.getContext(), "Removed " + exam.ExamName + " from your Favourites", Toast.LENGTH_SHORT).show();
                 }
-                // Cleared on both success and failure so getView stops waiting.
-                mLockView = false;
             }
         }.
 

@@ -30,6 +30,7 @@ public class ExpertQuesDisplay extends ActionBarActivity {
     String mexpertObjId="";
     boolean mIsAppRunning=true;
     boolean mFuncGCMCall;
+    AsyncTask<Void, Void, String> mLoadTask;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -90,7 +91,7 @@ public class ExpertQuesDisplay extends ActionBarActivity {
         final ViewPager mViewPager = (ViewPager) findViewById(R.id.myQApager);
         prgDialog.show();
 
-        new AsyncTask<Void, Void, String>() {
+        mLoadTask = new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
                 String msg = "";
@@ -167,5 +168,17 @@ public class ExpertQuesDisplay extends ActionBarActivity {
         else {
             super.onBackPressed();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        // A load still running is dropped with this screen, and its dialog goes with it.
+        if (mLoadTask != null) {
+            mLoadTask.cancel(false);
+        }
+        if (prgDialog != null) {
+            prgDialog.dismiss();
+        }
+        super.onDestroy();
     }
 }

@@ -31,6 +31,7 @@ public class ExpertQuesListActivity extends AppCompatActivity {
     AlertDialogManager alertDialogManager;
     boolean flag_loading = false;
     int mListSize=0;
+    AsyncTask<Void, Void, String> mLoadTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,8 +72,8 @@ public class ExpertQuesListActivity extends AppCompatActivity {
                 }
             });
 
-            // The adapter shares mQuestionList. Rows added in the background appear once
-            // notifyDataSetChanged runs.
+            // The adapter shares mQuestionList. Rows fetched in the background are added in
+            // onPostExecute, and appear once notifyDataSetChanged runs.
             mExpertQuestionListAdapter = new ExpertQuestionListAdapter(applicationContext, mQuestionList);
             questionListView.setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override
@@ -102,7 +103,10 @@ public class ExpertQuesListActivity extends AppCompatActivity {
     private void GetQuestionsInBackground(final String expertObjId) {
         prgDialog.show();
 
-        new AsyncTask<Void, Void, String>() {
+        mLoadTask = new AsyncTask<Void, Void, String>() {
+            // The fetched page; it joins the adapter's list in onPostExecute, on the UI thread.
+            ArrayList<Question> page = new ArrayList<Question>();
+
             @Override
             protected String doInBackground(Void... params) {
                 String msg = "";
@@ -112,7 +116,7 @@ public class ExpertQuesListActivity extends AppCompatActivity {
                     // 40 and 60.
                     ArrayList<Question> questList = Question.getInstance(ExpertQuesListActivity.this.getBaseContext()).QuestionsByObjectQTTen(expertObjId, mQuestionList.size(), mQuestionList.size() + 20);
                     if (questList.size() > 0) {
-                        mQuestionList.addAll(questList);
+                        page = questList;
                     } else {
                         // An empty page records the size reached, which ends further
                         // scroll-triggered fetches.
@@ -132,6 +136,7 @@ public class ExpertQuesListActivity extends AppCompatActivity {
                 if (ExpertQuesListActivity.this.prgDialog != null) {
                     ExpertQuesListActivity.this.prgDialog.dismiss();
                 }
+                mQuestionList.addAll(page);
                 mExpertQuestionListAdapter.notifyDataSetChanged();
                 // This is cleared only after the adapter refresh, so scrolling during a load
                 // cannot start a second fetch.
@@ -144,6 +149,16 @@ public class ExpertQuesListActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         return true;
+    }
+
+    @Override
+    public void onDestroy() {
+        // A load still running is dropped with this screen, and its dialog goes with it.
+        if (mLoadTask != null) {
+            mLoadTask.cancel(false);
+        }
+        prgDialog.dismiss();
+        super.onDestroy();
     }
 
 

@@ -48,7 +48,11 @@ public class PostCommentActivity extends ActionBarActivity {
                     Comment newCmt = new Comment();
                     newCmt.CommentText = commentText.getText().toString();
                     newCmt.objectID = mquesId;
-                    newCmt.PostComment(newCmt);
+                    if (!newCmt.PostComment(newCmt)) {
+                        // The comment was not saved: the screen stays, with the text, for another try
+                        Toast.makeText(getBaseContext(), "Please check your Internet Connection.", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     // finish() only schedules the close, so the toast and back-stack pop below
                     // still run.
                     finish();

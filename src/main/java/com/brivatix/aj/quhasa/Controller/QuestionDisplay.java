@@ -28,6 +28,7 @@ public class QuestionDisplay extends ActionBarActivity {
     ProgressDialog prgDialog;
     Context applicationContext;
     List<Question> questionList;
+    AsyncTask<Void, Void, String> mLoadTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,7 +70,7 @@ public class QuestionDisplay extends ActionBarActivity {
     private void GetQuestionsInBackground(final String examId, final int quesNo){
         final ViewPager mViewPager = (ViewPager) findViewById(R.id.myQApager);
         prgDialog.show();
-        new AsyncTask<Void, Void, String>(){
+        mLoadTask = new AsyncTask<Void, Void, String>(){
             @Override
             protected String doInBackground(Void... params) {
                 String status = "";
@@ -78,9 +79,14 @@ public class QuestionDisplay extends ActionBarActivity {
                     // which runs on the UI thread after this returns.
                     questionList = Question.getInstance(getBaseContext()).GetQuestionsInExam(examId);
                 } catch (Exception e) {
-                    prgDialog.hide();
-                    if (prgDialog != null)
-                        prgDialog.dismiss();
+                    // The dialog belongs to the UI thread
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            prgDialog.hide();
+                            if (prgDialog != null)
+                                prgDialog.dismiss();
+                        }
+                    });
                     e.printStackTrace();
                     status = "Fail :" + e.getMessage();
                 }
@@ -92,7 +98,9 @@ public class QuestionDisplay extends ActionBarActivity {
                 prgDialog.hide();
                 if (prgDialog != null)
                     prgDialog.dismiss();
-
+                // A failed load leaves questionList unset, so no pages are built.
+                if (result.contains("Fail"))
+                    return;
 
                 List<Fragment> fragments = new Vector<Fragment>();
                 for(int i=0;i<questionList.size();i++){
@@ -133,6 +141,11 @@ public class QuestionDisplay extends ActionBarActivity {
         if (mAdView != null) {
             mAdView.destroy();
         }
+        // A load still running is dropped with this screen, and its dialog goes with it.
+        if (mLoadTask != null) {
+            mLoadTask.cancel(false);
+        }
+        prgDialog.dismiss();
         super.onDestroy();
     }
 }

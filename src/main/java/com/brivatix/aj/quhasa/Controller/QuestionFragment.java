@@ -166,9 +166,8 @@ public class QuestionFragment extends Fragment {
                     TextView textAnswer = (TextView) view.findViewById(R.id.txtSubjectiveAnswer);
                     /* Verifying if answer is correct or not. */
                     if (mCorrectOption != null) {
-                        // The match is by substring, not equality. Any option whose text contains
-                        // the correct text is treated as correct.
-                        if (selection.contains(mCorrectOption)) {
+                        // Only the option whose text is the correct text counts as correct.
+                        if (selection.equals(mCorrectOption)) {
                             textAnswer.setTextColor(Color.rgb(4, 138, 10));
                             textAnswer.setText("Answer:" + mCorrectOption);
                         } else {

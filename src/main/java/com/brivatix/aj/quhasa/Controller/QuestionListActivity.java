@@ -46,6 +46,7 @@ public class QuestionListActivity extends AppCompatActivity {
     private boolean mIsAppRunning = true;
     private boolean mAdShowed;
     private AdView mAdView;
+    private AsyncTask<Void, Void, String> mLoadTask;
 
 
     @Override
@@ -147,7 +148,7 @@ public class QuestionListActivity extends AppCompatActivity {
      */
     private void GetQuestionsInBackground(final String examId) {
         prgDialog.show();
-        new AsyncTask<Void, Void, String>() {
+        mLoadTask = new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
                 String msg = "";
@@ -249,6 +250,16 @@ public class QuestionListActivity extends AppCompatActivity {
     public void onDestroy() {
         if (mAdView != null) {
             mAdView.destroy();
+        }
+        // A load still running, its dialog and the ad countdown end with this screen.
+        if (mLoadTask != null) {
+            mLoadTask.cancel(false);
+        }
+        if (prgDialog != null) {
+            prgDialog.dismiss();
+        }
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
         }
         super.onDestroy();
     }

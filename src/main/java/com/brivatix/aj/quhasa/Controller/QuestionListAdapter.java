@@ -60,9 +60,9 @@ public class QuestionListAdapter extends ArrayAdapter<Question> {
         if (question.Options != null) {
             for (Option option : question.Options) {
                 // Here IsCorrect must equal "1" exactly, unlike the contains check in
-                // QuestionFragment. Every matching option is appended.
+                // QuestionFragment. Every matching option is appended, each on its own line.
                 if (option.IsCorrect.equals("1")) {
-                    optionText = optionText + option.OptionText + "\n";
+                    optionText = optionText + option.OptionText + "<br>";
                     questionAnswer.setText(Html.fromHtml(optionText));
                 }
             }

@@ -131,6 +131,7 @@ public class Register extends Activity {
             public void onClick(View v) {
                 TextView UEmail = (TextView) userEmailDetailPopupView.findViewById(R.id.userEmail);
                mUserEId=UEmail.getText().toString();
+               userEmailDetailPopupWindow.dismiss();
                registerInBackground(view);
             }
         });
@@ -156,10 +157,15 @@ public class Register extends Activity {
                     mUser.RegisterUser(mUserEId, mTokenId, verName);
 
                 } catch (IOException ex) {
-                    prgDialog.hide();
-                    if (prgDialog != null) {
-                        prgDialog.dismiss();
-                    }
+                    // The dialog belongs to the UI thread
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            prgDialog.hide();
+                            if (prgDialog != null) {
+                                prgDialog.dismiss();
+                            }
+                        }
+                    });
                     ex.printStackTrace();
                     msg = "Fail :" + ex.getMessage();
                 }
@@ -172,8 +178,9 @@ public class Register extends Activity {
                 if (prgDialog != null) {
                     prgDialog.dismiss();
                 }
-                // Check Registration Token
-                if (!TextUtils.isEmpty(mTokenId)) {
+                // Check Registration Token, and that the token fetch, topic subscription and
+                // registration all ran
+                if (!TextUtils.isEmpty(mTokenId) && !msg.startsWith("Fail")) {
                     //Store GcmTokenId into User Default
                     SharedPreferences prf = getSharedPreferences("UserDetails", 0);
                     SharedPreferences.Editor edit = prf.edit();

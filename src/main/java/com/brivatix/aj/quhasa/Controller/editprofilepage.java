@@ -92,8 +92,10 @@ public class editprofilepage extends Fragment {
         // the update. Otherwise nothing is saved and the user is asked for another name.
         if(u.checkserUniqueName(u.userName).toString().contains("true")) {
 
-            u.UpdateUserInfo(u);
-            Toast.makeText(view.getContext(), "Updated the information", Toast.LENGTH_SHORT).show();
+            if (u.UpdateUserInfo(u))
+                Toast.makeText(view.getContext(), "Updated the information", Toast.LENGTH_SHORT).show();
+            else
+                Toast.makeText(view.getContext(), "Please check your Internet Connection.", Toast.LENGTH_SHORT).show();
         }else{
             Toast.makeText(view.getContext(), "Username must be unique chose other name", Toast.LENGTH_SHORT).show();
         }
@@ -103,7 +105,7 @@ public class editprofilepage extends Fragment {
      */
     public void GetProfile(View view){
         User u = new User();
-        TextView Profilename = (TextView) view.findViewById(R.id.editTextname);
+        TextView Profilename = (TextView) view.findViewById(R.id.edittextprofilename);
         EditText Username = (EditText) view.findViewById(R.id.editTextname);
         EditText Firstname = (EditText)view.findViewById(R.id.editTextfirstname);
         EditText lastname = (EditText)view.findViewById(R.id.editTextlastname);

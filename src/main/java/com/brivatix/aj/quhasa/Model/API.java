@@ -126,7 +126,7 @@ class API {
         return Url;
     }
     public void GetInitialConfiguration(){
-        API api=new API();
+        API api=this;
         HashMap<String,String> postDataParams = new HashMap<>();
         postDataParams.put("appID", api.appID);
         postDataParams.put("userID", api.userID);

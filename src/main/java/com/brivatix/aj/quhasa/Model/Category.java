@@ -233,7 +233,8 @@ public class Category {
         ServiceClient sc=new ServiceClient();
         String params = ServiceClient.createQueryStringForParameters(postDataParams);
         String response=ServiceClient.requestUrl(api.GetAPIurl("AddCategoryExpert"),params);
-        result = true;
+        // The client gives an empty reply when the request fails
+        result = response.length() > 0;
         return  result;
     }
     public  boolean RemoveFavCategory(String ID)
@@ -250,7 +251,7 @@ public class Category {
         ServiceClient sc=new ServiceClient();
         String params = ServiceClient.createQueryStringForParameters(postDataParams);
         String response=ServiceClient.requestUrl(api.GetAPIurl("RemoveFavCategory"),params);
-        result = true;
+        result = response.length() > 0;
         return result;
     }
     public boolean AddFavCategory(String ID)
@@ -267,7 +268,7 @@ public class Category {
         ServiceClient sc=new ServiceClient();
         String params = ServiceClient.createQueryStringForParameters(postDataParams);
         String response=ServiceClient.requestUrl(api.GetAPIurl("AddFavCategory"),params);
-        result = true;
+        result = response.length() > 0;
         return  result;
     }
 }

@@ -61,7 +61,8 @@ public class Comment  {
         ServiceClient sc=new ServiceClient();
         String params = ServiceClient.createQueryStringForParameters(postDataParams);
         String response=ServiceClient.requestUrl(API.getInstance().GetAPIurl("PostComment"), params);
-        result = true;
+        // The client gives an empty reply when the request fails
+        result = response.length() > 0;
         return result;
     }
     public  boolean RateComment(String CommentID,String point)
@@ -75,7 +76,7 @@ public class Comment  {
         ServiceClient sc=new ServiceClient();
         String params = ServiceClient.createQueryStringForParameters(postDataParams);
         String response=ServiceClient.requestUrl(API.getInstance().GetAPIurl("RateComment"),params);
-        result=true;
+        result = response.length() > 0;
         return  result;
     }
 }

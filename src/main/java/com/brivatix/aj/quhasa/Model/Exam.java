@@ -130,6 +130,8 @@ public class Exam {
 		String param = serviceClient.createQueryStringForParameters(postDataParams);
 		String apiURL = API.getInstance().GetAPIurl("RemoveFavExam");
 		String data = serviceClient.requestUrl(apiURL, param);
+		// The client gives an empty reply when the request fails
+		if (data.length() == 0) return false;
 		}
 		return true;
 	
@@ -149,7 +151,7 @@ public class Exam {
 		String param = serviceClient.createQueryStringForParameters(postDataParams);
 		String apiURL = API.getInstance().GetAPIurl("AddFavExam");
 		String data = serviceClient.requestUrl(apiURL, param);
-		return true;
+		return data.length() > 0;
 	
 	}
 	

@@ -107,6 +107,9 @@ public class Question  {
 		}
 		catch (JSONException e) {
 			e.printStackTrace();
+			// A reply that does not parse is not kept, and the caller's failure path runs
+			cache.DeleteCache("questionInExam" + ID);
+			throw new IllegalStateException(e);
 		}
 		}
 		return  QuestionList;
@@ -152,6 +155,7 @@ public class Question  {
         }
         catch (JSONException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         return  question;
     }
@@ -165,7 +169,7 @@ public class Question  {
                 QuestionList = quesList;
                 return  QuestionList;
             }
-            else if (quesList.size() > to_qn ){
+            else if (quesList.size() >= to_qn ){
                 for (int i =from_qn;i< Math.min(quesList.size(), to_qn);i++){
                     QuestionList.add(quesList.get(i));
                 }
@@ -221,7 +225,10 @@ public class Question  {
 	}
 
             if (mExamQuestionList.containsKey(ID)){
-                mExamQuestionList.get(ID).addAll(QuestionList);
+                // The page fetched from question from_qn on takes that place in the cache
+                ArrayList<Question> cachedList = mExamQuestionList.get(ID);
+                cachedList.subList(Math.min(from_qn, cachedList.size()), cachedList.size()).clear();
+                cachedList.addAll(QuestionList);
             }
             else{
                 mExamQuestionList.put(ID, QuestionList);
@@ -275,6 +282,8 @@ public class Question  {
         }
         catch (JSONException e) {
             e.printStackTrace();
+            // An empty id tells the caller that the question was not asked
+            return "";
         }
         return  question.questionID;
     }
@@ -301,8 +310,9 @@ public class Question  {
         ServiceClient serviceClient = new ServiceClient();
         String param = serviceClient.createQueryStringForParameters(postDataParams);
         String apiURL = API.getInstance().GetAPIurl("FollowQuestion");
-        serviceClient.requestUrl(apiURL, param);
-        return true;
+        String data = serviceClient.requestUrl(apiURL, param);
+        // The client gives an empty reply when the request fails
+        return data.length() > 0;
     }
 
 }

@@ -91,8 +91,8 @@ public User()
 		String param = serviceClient.createQueryStringForParameters(postDataParams);
 		String apiURL = API.getInstance().GetAPIurl("UpdateUserDetailByID");
 		String data = serviceClient.requestUrl(apiURL, param);
-	
-		return  true;
+		// The client gives an empty reply when the request fails
+		return  data.length() > 0;
 	}
     public Boolean UpdateGCMCode(String gcm) {
         HashMap<String, String> postDataParams = new HashMap<String, String>();;
@@ -104,7 +104,7 @@ public User()
         String apiURL = API.getInstance().GetAPIurl("updateGCMCode");
         String data = serviceClient.requestUrl(apiURL, param);
 
-        return  true;
+        return  data.length() > 0;
     }
     public String checkserUniqueName(String Name) {
         HashMap<String, String> postDataParams = new HashMap<String, String>();;
