@@ -3,6 +3,7 @@ package com.brivatix.aj.quhasa;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -37,6 +38,6 @@ public class AskQuestionTest extends AppTestBase {
         assertEquals("Which river is the longest in Africa?", text(page, R.id.txtQuesTextexpert));
         Question asked = Question.getInstance(home).QuestionsByObjectQTTen("7", 0, 10).get(0);
         assertEquals("Which river is the longest in Africa?", asked.questionText);
-        assertTrue(home.getSharedPreferences("GcmPubSub", 0).getStringSet("topics", null).contains("/topics/" + asked.questionID));
+        assertTrue(home.getSharedPreferences("GcmPubSub", Context.MODE_PRIVATE).getStringSet("topics", null).contains("/topics/" + asked.questionID));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -34,7 +35,7 @@ public class ExpertTest extends AppTestBase {
         idle();
         assertEquals("Remove", button.getText().toString());
         assertTrue(new Category(home).GetCAtegoryForSubjectExpert().get(3).IsExpert);
-        assertTrue(home.getSharedPreferences("GcmPubSub", 0).getStringSet("topics", null).contains("/topics/4"));
+        assertTrue(home.getSharedPreferences("GcmPubSub", Context.MODE_PRIVATE).getStringSet("topics", null).contains("/topics/4"));
 
         categories.performItemClick(categories, 3, 3);
         Intent next = shadowOf(home).getNextStartedActivity();

@@ -38,7 +38,7 @@ public class PushTest extends AppTestBase {
     }
 
     private static void storeUser(String email) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("UserDetails", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("UserDetails", Context.MODE_PRIVATE).edit()
                 .putString("GcmTokenId", "token").putString("UserEmailId", email).commit();
     }
 
@@ -80,6 +80,6 @@ public class PushTest extends AppTestBase {
     @Test
     public void refreshedTokenIsStored() {
         Robolectric.setupService(MyInstanceIDListenerService.class).onTokenRefresh();
-        assertEquals(36, RuntimeEnvironment.getApplication().getSharedPreferences("UserDetails", 0).getString("GcmTokenId", "").length());
+        assertEquals(36, RuntimeEnvironment.getApplication().getSharedPreferences("UserDetails", Context.MODE_PRIVATE).getString("GcmTokenId", "").length());
     }
 }

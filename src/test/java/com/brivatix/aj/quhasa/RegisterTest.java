@@ -38,14 +38,14 @@ public class RegisterTest extends AppTestBase {
         idle();
 
         assertEquals(MyHomeActivity.class.getName(), componentOf(shadowOf(activity).getNextStartedActivity()));
-        SharedPreferences prefs = activity.getSharedPreferences("UserDetails", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("UserDetails", Context.MODE_PRIVATE);
         assertEquals("new@example.com", prefs.getString("UserEmailId", ""));
         assertNotNull(server.userIdOf("new@example.com"));
-        assertTrue(activity.getSharedPreferences("GcmPubSub", 0).getStringSet("topics", null).contains("/topics/" + GlobalFunction.VersionName()));
+        assertTrue(activity.getSharedPreferences("GcmPubSub", Context.MODE_PRIVATE).getStringSet("topics", null).contains("/topics/" + GlobalFunction.VersionName()));
     }
 
     private static SharedPreferences stored(String email) {
-        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("UserDetails", 0);
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("UserDetails", Context.MODE_PRIVATE);
         prefs.edit().putString("GcmTokenId", "token").putString("UserEmailId", email).commit();
         return prefs;
     }

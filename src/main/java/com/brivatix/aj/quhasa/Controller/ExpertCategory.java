@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.brivatix.aj.quhasa.Common.ApplicationConstants;
 import com.brivatix.aj.quhasa.Model.Category;
 import com.brivatix.aj.quhasa.R;
 
@@ -32,7 +33,7 @@ public class ExpertCategory extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(view.getContext(), ExpertQuesListActivity.class);
-                intent.putExtra("ExpertObjId", catList.get(position).CategoryID);
+                intent.putExtra(ApplicationConstants.Arg_ExpertObjId, catList.get(position).CategoryID);
                 startActivity(intent);
             }
         });

@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 
+import com.brivatix.aj.quhasa.Common.ApplicationConstants;
 import com.brivatix.aj.quhasa.Common.GlobalFunction;
 import com.brivatix.aj.quhasa.MessageDialog.AlertDialogManager;
 import com.brivatix.aj.quhasa.Model.Question;
@@ -42,9 +43,9 @@ public class ExpertQuesDisplay extends ActionBarActivity {
         String quesID="";
         Bundle params = getIntent().getExtras();
         if (params != null) {
-            mexpertObjId = params.getString("ExpertObjId");
-            quesID=params.getString("ExpertQuesId");
-            String functCall=params.getString("FunctCallName");
+            mexpertObjId = params.getString(ApplicationConstants.Arg_ExpertObjId);
+            quesID=params.getString(ApplicationConstants.Arg_ExpertQuesId);
+            String functCall=params.getString(ApplicationConstants.Arg_FunctCallName);
             // The single-question path needs FunctCallName to match getClass().getName() exactly.
             // Any other value, or none, loads the expert's whole list.
             if(functCall!=null && functCall.equals(getClass().getName())){
@@ -53,8 +54,8 @@ public class ExpertQuesDisplay extends ActionBarActivity {
                     // Registration uses the email and token stored in "UserDetails". Each falls
                     // back to an empty string when it is absent.
                     SharedPreferences loginPreferences = getSharedPreferences("UserDetails", MODE_PRIVATE);
-                    String tokenId = loginPreferences.getString("GcmTokenId", "");
-                    String emailId = loginPreferences.getString("UserEmailId", "");
+                    String tokenId = loginPreferences.getString(ApplicationConstants.TOKENID, "");
+                    String emailId = loginPreferences.getString(ApplicationConstants.EMAILID, "");
 
                     if (!(GlobalFunction.isOnline(getApplicationContext()))) {
                         new AlertDialogManager().ShowAlertDialog(ExpertQuesDisplay.this, "Warning", "Please check your Internet Connection");

@@ -12,6 +12,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.brivatix.aj.quhasa.Common.ApplicationConstants;
 import com.brivatix.aj.quhasa.Common.GlobalFunction;
 import com.brivatix.aj.quhasa.MessageDialog.AlertDialogManager;
 import com.brivatix.aj.quhasa.Model.Question;
@@ -40,7 +41,7 @@ public class ExpertQuesListActivity extends AppCompatActivity {
         Bundle params = getIntent().getExtras();
         mExpertObjId = "";
         if (params != null) {
-            mExpertObjId = params.getString("ExpertObjId");
+            mExpertObjId = params.getString(ApplicationConstants.Arg_ExpertObjId);
         }
         prgDialog = new ProgressDialog(this);
         prgDialog.setMessage("Please wait...");
@@ -66,8 +67,8 @@ public class ExpertQuesListActivity extends AppCompatActivity {
                     Intent intent = new Intent(ExpertQuesListActivity.this, ExpertQuesDisplay.class);
                     // position indexes mQuestionList directly, which works because the adapter
                     // wraps this same list.
-                    intent.putExtra("ExpertQuesId", mQuestionList.get(position).questionID);
-                    intent.putExtra("ExpertObjId", mExpertObjId);
+                    intent.putExtra(ApplicationConstants.Arg_ExpertQuesId, mQuestionList.get(position).questionID);
+                    intent.putExtra(ApplicationConstants.Arg_ExpertObjId, mExpertObjId);
                     startActivity(intent);
                 }
             });

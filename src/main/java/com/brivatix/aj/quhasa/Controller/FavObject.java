@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brivatix.aj.quhasa.Common.ApplicationConstants;
 import com.brivatix.aj.quhasa.DBCommon.DatabaseHelper;
 import com.brivatix.aj.quhasa.Model.Category;
 import com.brivatix.aj.quhasa.Model.Exam;
@@ -76,7 +77,7 @@ public class FavObject extends Fragment {
                 // i indexes examList, which is the same list the ExamAdapter was built from.
                 Exam examSelected=examList.get(i);
                 Intent intent = new Intent(view.getContext(),QuestionListActivity.class);
-                intent.putExtra("ExamId",examSelected.ExamId);
+                intent.putExtra(ApplicationConstants.Arg_ExamId,examSelected.ExamId);
                startActivity(intent);
             }
         });

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.brivatix.aj.quhasa.Common.ApplicationConstants;
 import com.brivatix.aj.quhasa.DBCommon.DatabaseHelper;
 import com.brivatix.aj.quhasa.Model.AnalyticsApplication;
 import com.brivatix.aj.quhasa.Model.Category;
@@ -112,7 +113,7 @@ public class FolderBrowser extends Fragment {
                             .build());
                 }
                 Intent intent = new Intent(view.getContext(), QuestionListActivity.class);
-                intent.putExtra("ExamId", examSelected.ExamId);
+                intent.putExtra(ApplicationConstants.Arg_ExamId, examSelected.ExamId);
                 startActivity(intent);
             }
         });

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.SimpleExpandableListAdapter;
 
+import com.brivatix.aj.quhasa.Common.ApplicationConstants;
 import com.brivatix.aj.quhasa.Model.Category;
 import com.brivatix.aj.quhasa.Model.Exam;
 
@@ -51,7 +52,7 @@ public class HotExam extends Fragment {
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 Exam examSelected = examGroups.get(groupNames.get(groupPosition)).get(childPosition);
                 Intent intent = new Intent(v.getContext(), QuestionListActivity.class);
-                intent.putExtra("ExamId", examSelected.ExamId);
+                intent.putExtra(ApplicationConstants.Arg_ExamId, examSelected.ExamId);
                 startActivity(intent);
                 return true;
             }

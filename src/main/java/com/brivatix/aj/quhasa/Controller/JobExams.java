@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.brivatix.aj.quhasa.Common.ApplicationConstants;
 import com.brivatix.aj.quhasa.Model.Exam;
 import com.brivatix.aj.quhasa.R;
 
@@ -32,7 +33,7 @@ public class JobExams extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(view.getContext(), QuestionListActivity.class);
-                intent.putExtra("ExamId", examList.get(position).ExamId);
+                intent.putExtra(ApplicationConstants.Arg_ExamId, examList.get(position).ExamId);
                 startActivity(intent);
             }
         });

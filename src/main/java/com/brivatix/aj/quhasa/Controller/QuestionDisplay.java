@@ -11,6 +11,7 @@ import android.support.v7.app.ActionBarActivity;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.brivatix.aj.quhasa.Common.ApplicationConstants;
 import com.brivatix.aj.quhasa.Model.Question;
 import com.brivatix.aj.quhasa.R;
 
@@ -49,7 +50,7 @@ public class QuestionDisplay extends ActionBarActivity {
         mAdView.loadAd(adRequest);
 
         if(params != null){
-            ExamId = params.getString("ExamId");
+            ExamId = params.getString(ApplicationConstants.Arg_ExamId);
             // QuesNo is a zero-based page index, and a missing extra gives 0. Example: 0 opens the
             // page titled "Question 1".
             QuesNo = params.getInt("QuesNo");

@@ -18,6 +18,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.brivatix.aj.quhasa.Common.ApplicationConstants;
 import com.brivatix.aj.quhasa.Common.GlobalFunction;
 import com.brivatix.aj.quhasa.MessageDialog.AlertDialogManager;
 import com.brivatix.aj.quhasa.Model.Question;
@@ -64,8 +65,8 @@ public class QuestionListActivity extends AppCompatActivity {
 
         if (params != null) {
 
-            mExamId = params.getString("ExamId");
-            String functCall = params.getString("FunctCallName");
+            mExamId = params.getString(ApplicationConstants.Arg_ExamId);
+            String functCall = params.getString(ApplicationConstants.Arg_FunctCallName);
             if (functCall != null) {
                 /* If the caller passed this activity's name, the user is registered here.
                 If user already exists , then we are skipping the registration process.*/
@@ -73,8 +74,8 @@ public class QuestionListActivity extends AppCompatActivity {
                     User user = new User(getApplicationContext());
                     if (!user.IsUserRegistered()) {
                         SharedPreferences prefs = getSharedPreferences("UserDetails", Context.MODE_PRIVATE);
-                        String tokenId = prefs.getString("GcmTokenId", "");
-                        String emailId = prefs.getString("UserEmailId", "");
+                        String tokenId = prefs.getString(ApplicationConstants.TOKENID, "");
+                        String emailId = prefs.getString(ApplicationConstants.EMAILID, "");
                         if (GlobalFunction.isOnline(getApplicationContext())) {
                             user.RegisterUser(emailId, tokenId, GlobalFunction.VersionName());
                             mIsAppRunning = false;
@@ -113,7 +114,7 @@ public class QuestionListActivity extends AppCompatActivity {
                 Intent intent = new Intent(QuestionListActivity.this, QuestionDisplay.class);
                 // QuesNo is the zero-based list position.
                 intent.putExtra("QuesNo", position);
-                intent.putExtra("ExamId", mExamId);
+                intent.putExtra(ApplicationConstants.Arg_ExamId, mExamId);
                 startActivity(intent);
             }
         });

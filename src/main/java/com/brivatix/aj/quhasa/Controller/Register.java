@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.brivatix.aj.quhasa.Common.ApplicationConstants;
 import com.brivatix.aj.quhasa.Common.GlobalFunction;
 import com.brivatix.aj.quhasa.GcmUtil.GCMClient;
 import com.brivatix.aj.quhasa.MessageDialog.AlertDialogManager;
@@ -45,19 +46,19 @@ public class Register extends Activity {
         alertDialogManager=new AlertDialogManager();
 
         View currentView = findViewById(R.id.registerPage);
-        SharedPreferences prf = getSharedPreferences("UserDetails", 0);
+        SharedPreferences prf = getSharedPreferences("UserDetails", MODE_PRIVATE);
 
-        mTokenId = prf.getString("GcmTokenId", "");
+        mTokenId = prf.getString(ApplicationConstants.TOKENID, "");
         mUser = new User(getApplicationContext());
         if (!TextUtils.isEmpty(mTokenId)) {
             // An install that stored a token but no VersionCode counts as version 2, so it goes
             // through registration again.
-            int versionCode=prf.getInt("VersionCode",2);
+            int versionCode=prf.getInt(ApplicationConstants.VersionCode,2);
             if(versionCode!= GlobalFunction.VersionCode()){
                 UpgradeVersion(currentView,versionCode);
             }
             else {
-                mUserEId = prf.getString("UserEmailId", "");
+                mUserEId = prf.getString(ApplicationConstants.EMAILID, "");
                 // Re-registers on every start with the current version name before opening the
                 // home screen.
                 mUser.RegisterUser(mUserEId, mTokenId, GlobalFunction.VersionName());
@@ -98,10 +99,10 @@ public class Register extends Activity {
         boolean _isOnline=GlobalFunction.isOnline(applicationContext);
         if (_isOnline==true) {
             //check for already existing user
-            SharedPreferences prf = getSharedPreferences("UserDetails", 0);
+            SharedPreferences prf = getSharedPreferences("UserDetails", MODE_PRIVATE);
             // The stored e-mail is tried first, then the one User reports. Only when both are null
             // or empty is the user asked.
-            mUserEId = prf.getString("UserEmailId", "");
+            mUserEId = prf.getString(ApplicationConstants.EMAILID, "");
             if (TextUtils.isEmpty(mUserEId))mUserEId = mUser.GetUserEmail();
             if(mUserEId==null || mUserEId.equals("")){
                 RegisterUserEmail(view);
@@ -182,11 +183,11 @@ public class Register extends Activity {
                 // registration all ran
                 if (!TextUtils.isEmpty(mTokenId) && !msg.startsWith("Fail")) {
                     //Store GcmTokenId into User Default
-                    SharedPreferences prf = getSharedPreferences("UserDetails", 0);
+                    SharedPreferences prf = getSharedPreferences("UserDetails", MODE_PRIVATE);
                     SharedPreferences.Editor edit = prf.edit();
-                    edit.putString("GcmTokenId", mTokenId);
-                    edit.putString("UserEmailId", mUserEId);
-                    edit.putInt("VersionCode", GlobalFunction.VersionCode());
+                    edit.putString(ApplicationConstants.TOKENID, mTokenId);
+                    edit.putString(ApplicationConstants.EMAILID, mUserEId);
+                    edit.putInt(ApplicationConstants.VersionCode, GlobalFunction.VersionCode());
                     // commit() writes synchronously, so the next onCreate sees the token before
                     // this activity finishes.
                     edit.commit();

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.brivatix.aj.quhasa.Common.ApplicationConstants;
 import com.brivatix.aj.quhasa.Common.GlobalFunction;
 
 import java.text.ParseException;
@@ -62,7 +63,7 @@ public class DBCache extends SQLiteOpenHelper {
         try {
             Calendar cal = Calendar.getInstance();
             cal.add(Calendar.SECOND, expiryTimeSpanInSec);
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat(ApplicationConstants.DateTimeFormat);
             String expiryAt = sdf.format(cal.getTime());
 
             SQLiteDatabase db = this.getWritableDatabase();
@@ -104,7 +105,7 @@ public class DBCache extends SQLiteOpenHelper {
             String SelectQuery = "SELECT  " + COL2 + "," + COL3 + " FROM " + TABLE_NAME + " WHERE " + COL1 + "=?";
             SQLiteDatabase db = this.getReadableDatabase();
             Cursor cursor = db.rawQuery(SelectQuery, new String[]{String.valueOf(ID)});
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat(ApplicationConstants.DateTimeFormat);
             Calendar cal = Calendar.getInstance();
 
             Date ExpiryDate = null;

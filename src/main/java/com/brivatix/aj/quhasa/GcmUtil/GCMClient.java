@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.android.gms.gcm.GcmPubSub;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.android.gms.iid.InstanceID;
+import com.brivatix.aj.quhasa.Common.ApplicationConstants;
 
 import java.io.IOException;
 
@@ -20,7 +21,7 @@ public class GCMClient {
     public String RegisterGCMUser() throws IOException {
         String msg = "";
             GoogleCloudMessaging gcmObj = GoogleCloudMessaging.getInstance(mAppContext);
-            String SENDER_ID = "YOUR_GCM_SENDER_ID";
+            String SENDER_ID = ApplicationConstants.GOOGLE_PROJ_ID;
             msg =gcmObj.register(SENDER_ID);
         return msg;
     }
@@ -28,7 +29,7 @@ public class GCMClient {
         String TokenId="";
         InstanceID.getInstance(mAppContext);
         InstanceID instanceID = InstanceID.getInstance(mAppContext);
-        String token = instanceID.getToken("YOUR_GCM_SENDER_ID","GCM");
+        String token = instanceID.getToken(ApplicationConstants.GOOGLE_PROJ_ID,"GCM");
         TokenId = token;
         return TokenId;
     }
@@ -43,7 +44,7 @@ public class GCMClient {
         pubSub.unsubscribe(token, "/topics/" + topicName);
     }
     public void GCMUserDeleteToken() throws IOException {
-        String senderID = "YOUR_GCM_SENDER_ID";
+        String senderID = ApplicationConstants.GOOGLE_PROJ_ID;
         String scope = "GCM";
         InstanceID.getInstance(mAppContext).deleteToken(senderID,scope);
     }

@@ -9,6 +9,7 @@ import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.google.android.gms.gcm.GcmListenerService;
+import com.brivatix.aj.quhasa.Common.ApplicationConstants;
 import com.brivatix.aj.quhasa.Controller.ExpertQuesDisplay;
 import com.brivatix.aj.quhasa.Controller.QuestionListActivity;
 import com.brivatix.aj.quhasa.Controller.Register;
@@ -33,7 +34,7 @@ public class GCMNotificationIntentService extends GcmListenerService {
      */
     @Override
     public void onMessageReceived(String from, Bundle data) {
-        String message = data.getString("m");
+        String message = data.getString(ApplicationConstants.MSG_KEY);
         Log.d(TAG, "From: " + from);
         Log.d(TAG, "Message: " + message);
 
@@ -57,17 +58,17 @@ public class GCMNotificationIntentService extends GcmListenerService {
         // A message with fewer fields than its kind needs opens Register, as other text does
         if (msgSplit[0].contains("Expertcall") && msgSplit.length == 4){
             resultIntent = new Intent(this, ExpertQuesDisplay.class);
-            resultIntent.putExtra("ExpertObjId", msgSplit[1]);
-            resultIntent.putExtra("ExpertQuesId", msgSplit[2]);
-            resultIntent.putExtra("FunctCallName", ExpertQuesDisplay.class.getName());
+            resultIntent.putExtra(ApplicationConstants.Arg_ExpertObjId, msgSplit[1]);
+            resultIntent.putExtra(ApplicationConstants.Arg_ExpertQuesId, msgSplit[2]);
+            resultIntent.putExtra(ApplicationConstants.Arg_FunctCallName, ExpertQuesDisplay.class.getName());
             resultIntent.putExtra("msg", (msgSplit[3]));
             msg=(msgSplit[3]);
         }
         else if (msgSplit[0].contains("Examcall") && msgSplit.length > 2){
             msgSplit = msg.split(":", 3);
             resultIntent = new Intent(this, QuestionListActivity.class);
-            resultIntent.putExtra("ExamId", msgSplit[1]);
-            resultIntent.putExtra("FunctCallName", QuestionListActivity.class.getName());
+            resultIntent.putExtra(ApplicationConstants.Arg_ExamId, msgSplit[1]);
+            resultIntent.putExtra(ApplicationConstants.Arg_FunctCallName, QuestionListActivity.class.getName());
             resultIntent.putExtra("msg", (msgSplit[2]));
             msg=(msgSplit[2]);
         }

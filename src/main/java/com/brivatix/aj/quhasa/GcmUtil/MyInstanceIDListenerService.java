@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.google.android.gms.iid.InstanceIDListenerService;
+import com.brivatix.aj.quhasa.Common.ApplicationConstants;
 
 import java.io.IOException;
 
@@ -31,9 +32,9 @@ public class MyInstanceIDListenerService extends InstanceIDListenerService {
         GCMClient gcmObj = new GCMClient(MyInstanceIDListenerService.this );
         tokenID =gcmObj.GCMUserRegisterToken();
         if(!TextUtils.isEmpty(tokenID)){
-            SharedPreferences settings = getSharedPreferences("UserDetails", 0);
+            SharedPreferences settings = getSharedPreferences("UserDetails", MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
-            editor.putString("GcmTokenId", tokenID);
+            editor.putString(ApplicationConstants.TOKENID, tokenID);
             editor.commit();
         }
     }
