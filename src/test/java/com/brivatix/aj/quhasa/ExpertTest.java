@@ -34,7 +34,7 @@ public class ExpertTest extends AppTestBase {
         assertEquals("Remove", text(rebound(categories, 3), R.id.buttonCategoryexpert));
         idle();
         assertEquals("Remove", button.getText().toString());
-        assertTrue(new Category(home).GetCAtegoryForSubjectExpert().get(3).IsExpert);
+        assertTrue(new Category(home).GetCategoryForSubjectExpert().get(3).IsExpert);
         assertTrue(home.getSharedPreferences("GcmPubSub", Context.MODE_PRIVATE).getStringSet("topics", null).contains("/topics/4"));
 
         categories.performItemClick(categories, 3, 3);

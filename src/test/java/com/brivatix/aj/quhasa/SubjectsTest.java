@@ -65,11 +65,11 @@ public class SubjectsTest extends AppTestBase {
         assertEquals("Remove", text(rebound(list(home, R.id.listViewCategory), 1), R.id.buttonCategory));
         idle();
         assertEquals("Remove", button.getText().toString());
-        assertEquals("Geography", new Category(RuntimeEnvironment.getApplication()).GetFavouriteCAtegories().get(0).CAtegoryName);
+        assertEquals("Geography", new Category(RuntimeEnvironment.getApplication()).GetFavouriteCategories().get(0).CategoryName);
 
         button.performClick();
         idle();
         assertEquals("Add", button.getText().toString());
-        assertEquals(0, new Category(RuntimeEnvironment.getApplication()).GetFavouriteCAtegories().size());
+        assertEquals(0, new Category(RuntimeEnvironment.getApplication()).GetFavouriteCategories().size());
     }
 }

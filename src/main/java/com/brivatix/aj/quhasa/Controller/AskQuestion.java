@@ -69,7 +69,7 @@ public class AskQuestion extends Fragment {
         final String[] Name = new String[CATEGORIES.size()];
         final String[] CategoryId = new String[CATEGORIES.size()];
         for (int i = 0; i < CATEGORIES.size(); i++) {
-            Name[i] = CATEGORIES.get(i).CAtegoryName;
+            Name[i] = CATEGORIES.get(i).CategoryName;
             CategoryId[i] = CATEGORIES.get(i).CategoryID;
         }
 

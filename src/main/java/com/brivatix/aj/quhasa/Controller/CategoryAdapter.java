@@ -74,7 +74,7 @@ public class CategoryAdapter extends ArrayAdapter<Category> {
         myDb = new DatabaseHelper(convertView.getContext());
         txtCategory = (TextView) convertView.findViewById(R.id.txtCategory);
 
-        categoryName.setText(category.CAtegoryName);
+        categoryName.setText(category.CategoryName);
         // The listener captures this row's view. buttonCategory is a shared field and points at
         // whichever row was bound last.
         final View finalConvertView = convertView;
@@ -172,9 +172,9 @@ public class CategoryAdapter extends ArrayAdapter<Category> {
                             android.graphics.Color.parseColor("#00ff00"));
 
                     if (addRemoveBit)
-                        Toast.makeText(CategoryAdapter.this.getContext(), "Added " + category.CAtegoryName + " to your Favourites", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(CategoryAdapter.this.getContext(), "Added " + category.CategoryName + " to your Favourites", Toast.LENGTH_SHORT).show();
                     else
-                        Toast.makeText(CategoryAdapter.this.getContext(), "Removed " + category.CAtegoryName + " from your Favourites", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(CategoryAdapter.this.getContext(), "Removed " + category.CategoryName + " from your Favourites", Toast.LENGTH_SHORT).show();
 
                 }
             }

@@ -64,7 +64,7 @@ public class CategoryExpertAdapter extends ArrayAdapter<Category> {
         buttonCategory = (Button) convertView.findViewById(R.id.buttonCategoryexpert);
         myDb = new DatabaseHelper(convertView.getContext());
         txtCategory = (TextView) convertView.findViewById(R.id.txtCategoryexpert);
-        categoryName.setText(category.CAtegoryName);
+        categoryName.setText(category.CategoryName);
         // Expert categories show a red "Remove" label; other categories show a green "Add" label.
         buttonCategory.setText(category.IsExpert ? "Remove" : "Add");
         buttonCategory.setTextColor(category.IsExpert ?
@@ -167,9 +167,9 @@ public class CategoryExpertAdapter extends ArrayAdapter<Category> {
                             android.graphics.Color.parseColor("#00ff00"));
 
                     if (subscribe)
-                        Toast.makeText(CategoryExpertAdapter.this.getContext(), "Added " + topic.CAtegoryName + " to your Expert Categories", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(CategoryExpertAdapter.this.getContext(), "Added " + topic.CategoryName + " to your Expert Categories", Toast.LENGTH_SHORT).show();
                     else
-                        Toast.makeText(CategoryExpertAdapter.this.getContext(), "Removed " + topic.CAtegoryName + " from your Expert Categories", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(CategoryExpertAdapter.this.getContext(), "Removed " + topic.CategoryName + " from your Expert Categories", Toast.LENGTH_SHORT).show();
 
                 }
             }

@@ -33,8 +33,8 @@ public class ExamAdapter extends ArrayAdapter<Exam> {
     View newview;
     volatile boolean mLockView = false;
 
-    public ExamAdapter(Context context, ArrayList<Exam> catList) {
-        super(context, 0, catList);
+    public ExamAdapter(Context context, ArrayList<Exam> examList) {
+        super(context, 0, examList);
     }
 
 

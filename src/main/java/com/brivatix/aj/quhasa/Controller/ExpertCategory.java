@@ -25,7 +25,7 @@ public class ExpertCategory extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_list, container, false);
-        catList = new Category(getContext()).GetCAtegoryForSubjectExpert();
+        catList = new Category(getContext()).GetCategoryForSubjectExpert();
 
         ListView catListView = (ListView) view.findViewById(R.id.listView);
         catListView.setAdapter(new CategoryExpertAdapter(view.getContext(), catList));

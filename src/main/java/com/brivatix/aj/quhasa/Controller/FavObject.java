@@ -49,7 +49,7 @@ public class FavObject extends Fragment {
         catList=new ArrayList<Category>();
         Category cat=new Category(view.getContext());
         Exam exa=new Exam(getContext());
-        catList=cat.GetFavouriteCAtegories();
+        catList=cat.GetFavouriteCategories();
         examList=new ArrayList<Exam>();
         examList= exa.GetFavExam();
 

@@ -127,7 +127,7 @@ public class FolderBrowser extends Fragment {
                 if (mTracker != null) {
                     mTracker.send(new HitBuilders.EventBuilder()
                             .setCategory("Action")
-                            .setAction(categorySelected.CAtegoryName)
+                            .setAction(categorySelected.CategoryName)
                             .build());
                 }
                 Fragment fragment = FolderBrowser.newInstance(categorySelected.CategoryID);

@@ -27,7 +27,7 @@ public class HotExam extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        final HashMap<String, ArrayList<Exam>> examGroups = new Category(getContext()).GetLatestRecommendedExamsByCAtegory();
+        final HashMap<String, ArrayList<Exam>> examGroups = new Category(getContext()).GetLatestRecommendedExamsByCategory();
         final List<String> groupNames = new ArrayList<String>(examGroups.keySet());
         List<Map<String, String>> groupData = new ArrayList<Map<String, String>>();
         List<List<Map<String, String>>> childData = new ArrayList<List<Map<String, String>>>();

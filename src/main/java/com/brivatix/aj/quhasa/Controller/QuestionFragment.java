@@ -45,7 +45,7 @@ public class QuestionFragment extends Fragment {
     private static final String ARG_OptCorrect = "optCorrect";
     private static final int PLUS_ONE_REQUEST_CODE = 0;
     ArrayList<Option> suggestionArrayList;
-    public String s1;
+    public String suggestionLabel;
     private String mQuesTitle;
     private String mQuesText;
     private String mQuesType;
@@ -254,10 +254,10 @@ public class QuestionFragment extends Fragment {
 
                     // The Suggest handler cuts the option text out of this label at the literal
                     // "Votes :". Change both places together.
-                    s1 =
+                    suggestionLabel =
                             suggestionArrayList.get(i).OptionText + "\t\t\t<font color = 'blue'>Votes : </font>" +
                                     suggestionArrayList.get(i).SuggestionCount;
-                    rdbtn.setText(Html.fromHtml(s1));
+                    rdbtn.setText(Html.fromHtml(suggestionLabel));
                     rg.addView(rdbtn);
 
                 }

@@ -131,14 +131,14 @@ public class QuestionListActivity extends AppCompatActivity {
 
         mCountDownTimer = new CountDownTimer(milliseconds, 50) {
             @Override
-            public void onTick(final long millisUnitFinished) {
+            public void onTick(final long millisUntilFinished) {
 
             }
 
             @Override
             public void onFinish() {
                 if (!mAdShowed) {
-                    LoadAdd();
+                    LoadAd();
                 }
             }
         };
@@ -185,7 +185,7 @@ public class QuestionListActivity extends AppCompatActivity {
                     QuestionListAdapter questionListAdapter = new
                             QuestionListAdapter(applicationContext, mQuestionList);
                     questionListView.setAdapter(questionListAdapter);
-                    // The interstitial is only configured here. loadAd happens in LoadAdd after
+                    // The interstitial is only configured here. loadAd happens in LoadAd after
                     // the 10000 ms timer ends, and onAdLoaded shows it at once.
                     mInterstitialAd = new InterstitialAd(getApplicationContext());
                     mInterstitialAd.setAdUnitId(getString(R.string.ad_unit_id));
@@ -275,7 +275,7 @@ public class QuestionListActivity extends AppCompatActivity {
         }
     }
 
-    private void LoadAdd() {
+    private void LoadAd() {
         // This loads only when no request is pending and no ad is ready. It restarts the 10 s
         // timer, so loading retries every 10 s until an ad is shown and mAdShowed stops further
         // onFinish calls.

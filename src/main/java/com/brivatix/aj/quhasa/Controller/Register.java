@@ -116,10 +116,10 @@ public class Register extends Activity {
 
     //Ask the user for an e-mail address in a popup
     private void RegisterUserEmail(final View view){
-        LayoutInflater RatingLayoutInflater = (LayoutInflater) getBaseContext()
+        LayoutInflater userEmailLayoutInflater = (LayoutInflater) getBaseContext()
                 .getSystemService(LAYOUT_INFLATER_SERVICE);
         //Inflate the user email popup window
-        final View userEmailDetailPopupView = RatingLayoutInflater.inflate(R.layout.user_email,
+        final View userEmailDetailPopupView = userEmailLayoutInflater.inflate(R.layout.user_email,
                 null);
         // The popup is focusable so its text field can take input. Proceed accepts whatever was
         // typed, including an empty string.

@@ -32,7 +32,7 @@ public class editprofilepage extends Fragment {
         // The no-argument User is only used to call GetUser, which supplies the shown values.
         User u = new User();
         TextView Profilename = (TextView) view.findViewById(R.id.edittextprofilename);
-        TextView Authentcity = (TextView) view.findViewById(R.id.textViewAuthenticity);
+        TextView Authenticity = (TextView) view.findViewById(R.id.textViewAuthenticity);
         EditText Username = (EditText) view.findViewById(R.id.editTextname);
         EditText Firstname = (EditText)view.findViewById(R.id.editTextfirstname);
         EditText lastname = (EditText)view.findViewById(R.id.editTextlastname);
@@ -52,7 +52,7 @@ public class editprofilepage extends Fragment {
         Firstname.setText(u.fName);
         Country.setText(u.country);
         // Authenticity is display only. UpdateProfile does not read it back.
-        Authentcity.setText(u.userAuthenticity);
+        Authenticity.setText(u.userAuthenticity);
 
         Button buttonSubmit = (Button) view.findViewById(R.id.buttonUpdateProfile);
         // The click handler keeps the fragment root view, so UpdateProfile finds the same edit
@@ -90,7 +90,7 @@ public class editprofilepage extends Fragment {
         u.country = Country.getText().toString();
         // The uniqueness reply is tested as text, so any reply whose string contains "true" allows
         // the update. Otherwise nothing is saved and the user is asked for another name.
-        if(u.checkserUniqueName(u.userName).toString().contains("true")) {
+        if(u.checkUserUniqueName(u.userName).toString().contains("true")) {
 
             if (u.UpdateUserInfo(u))
                 Toast.makeText(view.getContext(), "Updated the information", Toast.LENGTH_SHORT).show();

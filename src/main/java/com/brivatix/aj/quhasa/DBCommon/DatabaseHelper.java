@@ -117,7 +117,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             do {
                 Category cat = new Category();
                 cat.CategoryID = cursor.getString(cursor.getColumnIndex(COL2));
-                cat.CAtegoryName = cursor.getString(cursor.getColumnIndex(COL3));
+                cat.CategoryName = cursor.getString(cursor.getColumnIndex(COL3));
                 CategoryArray.add(cat);
             }
             while (cursor.moveToNext());

@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Category {
-    public String CAtegoryName;
+    public String CategoryName;
     public String CategoryID;
     public boolean IsFav;
     public boolean IsExpert;
@@ -52,7 +52,7 @@ public class Category {
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject jObject = jArray.getJSONObject(i);
                 Category category=new Category(ApplicationContext);
-                category.CAtegoryName=jObject.getString("name");
+                category.CategoryName=jObject.getString("name");
                 category.CategoryID=jObject.getString("categoryID");
                 category.IsFav=Boolean.parseBoolean(jObject.getString("isFav"));
                 categoryList.add(category);
@@ -62,7 +62,7 @@ public class Category {
         }
         return categoryList;
     }
-    public ArrayList<Category> GetCAtegoryForSubjectExpert()
+    public ArrayList<Category> GetCategoryForSubjectExpert()
     {
         String response = "";
         ArrayList<Category> categoryList = new ArrayList<Category>();
@@ -85,7 +85,7 @@ public class Category {
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject jObject = jArray.getJSONObject(i);
                 Category category=new Category(ApplicationContext);
-                category.CAtegoryName=jObject.getString("name");
+                category.CategoryName=jObject.getString("name");
                 category.CategoryID=jObject.getString("categoryID");
                 category.IsExpert=Boolean.parseBoolean(jObject.getString("isExpert"));
                 categoryList.add(category);
@@ -121,7 +121,7 @@ public class Category {
                 JSONObject jObject = jArray.getJSONObject(i);
                 Category category = new Category();
                 category.CategoryID = jObject.getString("categoryID");
-                category.CAtegoryName = jObject.getString("name");
+                category.CategoryName = jObject.getString("name");
                 categoryList.add(i, category);
             }
         } catch (JSONException e) {
@@ -129,7 +129,7 @@ public class Category {
         }
         return categoryList;
     }
-    public ArrayList<Category> GetFavouriteCAtegories()
+    public ArrayList<Category> GetFavouriteCategories()
     {
         String response = "";
         ArrayList<Category> categoryList = new ArrayList<Category>();
@@ -153,7 +153,7 @@ public class Category {
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject jObject = jArray.getJSONObject(i);
                 Category category=new Category(ApplicationContext);
-                category.CAtegoryName=jObject.getString("name");
+                category.CategoryName=jObject.getString("name");
                 category.CategoryID=jObject.getString("categoryID");
                 category.IsFav=true;
                 categoryList.add(category);
@@ -164,7 +164,7 @@ public class Category {
 
         return categoryList;
     }
-    public HashMap<String, ArrayList<Exam>> GetLatestRecommendedExamsByCAtegory()
+    public HashMap<String, ArrayList<Exam>> GetLatestRecommendedExamsByCategory()
     {
         String categoryName = "";
         String response = "";
@@ -196,7 +196,7 @@ public class Category {
                 exam.ExamId=jObject.getString("examID");
                 exam.ExamName=jObject.getString("examName");
                 exam.IsFav= "1".equals(jObject.getString("isFav"));
-                category.CAtegoryName=jObject.getString("parentObjectName");
+                category.CategoryName=jObject.getString("parentObjectName");
 
                 // Non-favourite exams go to "Latest Exams"; favourites are grouped by parent category
                 if(!exam.IsFav)
@@ -204,14 +204,14 @@ public class Category {
                     categoryName="Latest Exams";
                     examList.get(categoryName).add( exam);
                 }
-                else if(examList.containsKey(category.CAtegoryName))
+                else if(examList.containsKey(category.CategoryName))
                 {
-                    examList.get(category.CAtegoryName).add( exam);
+                    examList.get(category.CategoryName).add( exam);
                 }
                 else
                 {
                     ArrayList<Exam> tempExamList=new ArrayList<Exam>(Arrays.asList(exam));
-                    examList.put(category.CAtegoryName, tempExamList);
+                    examList.put(category.CategoryName, tempExamList);
                 }
             }
         } catch (JSONException e) {

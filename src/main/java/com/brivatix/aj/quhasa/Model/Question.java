@@ -198,17 +198,17 @@ public class Question  {
 	        question.questionID = jObject.getString("questionID");
 	        question.questionText = jObject.getString("questionText");
             question.questionNumber = Integer.valueOf(jObject.getString("questionNumber"));
-			JSONArray jArrayOptions = jObject.getJSONArray("comments");
+			JSONArray jArrayComments = jObject.getJSONArray("comments");
             List<Comment> CommentList = new ArrayList<Comment>();
-			for(int j=0;j<jArrayOptions.length();j++){
+			for(int j=0;j<jArrayComments.length();j++){
 
 				Comment comment = new Comment();
-				JSONObject jObjectOption = jArrayOptions.getJSONObject(j);
+				JSONObject jObjectComment = jArrayComments.getJSONObject(j);
 
-                comment.CommentID = jObjectOption.getString("commentID");
-                comment.CommentText = jObjectOption.getString("description");
-                comment.commentAuthor = jObjectOption.getString("userID");
-                comment.CommentAuthenticity = Integer.valueOf(jObjectOption.getString("authenticity"));
+                comment.CommentID = jObjectComment.getString("commentID");
+                comment.CommentText = jObjectComment.getString("description");
+                comment.commentAuthor = jObjectComment.getString("userID");
+                comment.CommentAuthenticity = Integer.valueOf(jObjectComment.getString("authenticity"));
 				CommentList.add(comment);
 			}
             // Most authentic comment first

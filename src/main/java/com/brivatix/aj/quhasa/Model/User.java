@@ -106,7 +106,7 @@ public User()
 
         return  data.length() > 0;
     }
-    public String checkserUniqueName(String Name) {
+    public String checkUserUniqueName(String Name) {
         HashMap<String, String> postDataParams = new HashMap<String, String>();;
         postDataParams.put("appID", API.getInstance().appID);
         postDataParams.put("userID", API.getInstance().userID);
