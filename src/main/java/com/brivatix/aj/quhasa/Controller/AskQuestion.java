@@ -84,7 +84,7 @@ public class AskQuestion extends Fragment {
                 // Maps the shown name back to its id. If two categories share a name, indexOf
                 // returns the first match, so that category's id is used.
                 int index = Arrays.asList(Name).indexOf(parent.getItemAtPosition(position));
-                selectedCategory = CategoryId[index].toString();
+                selectedCategory = CategoryId[index];
 
             }
 

@@ -126,7 +126,6 @@ public class CategoryAdapter extends ArrayAdapter<Category> {
         // Set Cancelable as False
         prgDialog.setCancelable(false);
         prgDialog.show();
-        final Category[] c = new Category[1];
 
         // Add or remove the favourite category in the background
         new AsyncTask<Void, Void, String>() {
@@ -135,14 +134,14 @@ public class CategoryAdapter extends ArrayAdapter<Category> {
             @Override
             protected String doInBackground(Void... args) {
                 try {
-                    c[0] = new Category(CategoryAdapter.this.getContext());
+                    Category c = new Category(CategoryAdapter.this.getContext());
                     if (addRemoveBit) {
-                        if (!c[0].AddFavCategory(category.CategoryID)) throw new Exception("Request failed");
+                        if (!c.AddFavCategory(category.CategoryID)) throw new Exception("Request failed");
                         // IsFav changes only if the call did not throw, so a rebound row shows the
                         // new state.
                         category.IsFav = true;
                     } else {
-                        if (!c[0].RemoveFavCategory(category.CategoryID)) throw new Exception("Request failed");
+                        if (!c.RemoveFavCategory(category.CategoryID)) throw new Exception("Request failed");
                         category.IsFav = false;
                     }
 

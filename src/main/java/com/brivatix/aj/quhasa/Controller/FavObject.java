@@ -46,11 +46,9 @@ public class FavObject extends Fragment {
         View view =  inflater.inflate(R.layout.fragment_fav_object, container, false);
         // Only the constructor's effect is relied on. The instance is not kept.
         new DatabaseHelper(view.getContext());
-        catList=new ArrayList<Category>();
         Category cat=new Category(view.getContext());
         Exam exa=new Exam(getContext());
         catList=cat.GetFavouriteCategories();
-        examList=new ArrayList<Exam>();
         examList= exa.GetFavExam();
 
         ListView catListView=(ListView)view.findViewById(R.id.listViewCategory);

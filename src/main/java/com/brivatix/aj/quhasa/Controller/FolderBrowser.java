@@ -78,11 +78,9 @@ public class FolderBrowser extends Fragment {
         }
 
         Category cat = new Category(getContext());
-        catList = new ArrayList<Category>();
         catList = cat.GetSubCategories(id);
 
         Exam exam = new Exam(getContext());
-        examList = new ArrayList<Exam>();
         examList = exam.GetExamInCategory(id);
 
 

@@ -64,7 +64,7 @@ public class HomeFragment extends Fragment {
                 Vibrator v1 = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
                 // 50 ms haptic tap, repeated for every home button.
                 v1.vibrate(50);
-                User u = new com.brivatix.aj.quhasa.Model.User();
+                User u = new User();
                 // userAuthenticity is held as a string. A non-numeric or null value makes parseInt
                 // throw. Below 97 the user gets only the refusal dialog and stays on this screen.
                 if (Integer.parseInt(u.GetUser().userAuthenticity) < 97) {

@@ -90,7 +90,7 @@ public class editprofilepage extends Fragment {
         u.country = Country.getText().toString();
         // The uniqueness reply is tested as text, so any reply whose string contains "true" allows
         // the update. Otherwise nothing is saved and the user is asked for another name.
-        if(u.checkUserUniqueName(u.userName).toString().contains("true")) {
+        if(u.checkUserUniqueName(u.userName).contains("true")) {
 
             if (u.UpdateUserInfo(u))
                 Toast.makeText(view.getContext(), "Updated the information", Toast.LENGTH_SHORT).show();

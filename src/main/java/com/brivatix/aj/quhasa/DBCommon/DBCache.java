@@ -104,7 +104,7 @@ public class DBCache extends SQLiteOpenHelper {
         try {
             String SelectQuery = "SELECT  " + COL2 + "," + COL3 + " FROM " + TABLE_NAME + " WHERE " + COL1 + "=?";
             SQLiteDatabase db = this.getReadableDatabase();
-            Cursor cursor = db.rawQuery(SelectQuery, new String[]{String.valueOf(ID)});
+            Cursor cursor = db.rawQuery(SelectQuery, new String[]{ID});
             SimpleDateFormat sdf = new SimpleDateFormat(ApplicationConstants.DateTimeFormat);
             Calendar cal = Calendar.getInstance();
 

@@ -65,8 +65,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             long result = db.insert(TABLE_NAME, null, contentValues);
             if (result != -1)
                 sta = true;
-            ArrayList<Exam> FavExamArray = new ArrayList<>();
-            FavExamArray = GetFavExam();
+            GetFavExam();
         }
         catch(Exception e){
 

@@ -26,12 +26,9 @@ public class GCMClient {
         return msg;
     }
     public String GCMUserRegisterToken() throws IOException {
-        String TokenId="";
-        InstanceID.getInstance(mAppContext);
         InstanceID instanceID = InstanceID.getInstance(mAppContext);
         String token = instanceID.getToken(ApplicationConstants.GOOGLE_PROJ_ID,"GCM");
-        TokenId = token;
-        return TokenId;
+        return token;
     }
     public void subscribeTopics(String token, String topicName) throws IOException {
         GcmPubSub pubSub = GcmPubSub.getInstance(mAppContext);

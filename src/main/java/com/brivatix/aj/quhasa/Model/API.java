@@ -126,18 +126,14 @@ class API {
         return Url;
     }
     public void GetInitialConfiguration(){
-        API api=this;
         HashMap<String,String> postDataParams = new HashMap<>();
-        postDataParams.put("appID", api.appID);
-        postDataParams.put("userID", api.userID);
-        ServiceClient sc=new ServiceClient();
+        postDataParams.put("appID", appID);
+        postDataParams.put("userID", userID);
         String params = ServiceClient.createQueryStringForParameters(postDataParams);
-        String response=ServiceClient.requestUrl(api.GetAPIurl("InitialConfiguration"),params);
+        String response=ServiceClient.requestUrl(GetAPIurl("InitialConfiguration"),params);
         List<Exam> examList = new ArrayList<Exam>();
         try {
             JSONArray jArray = new JSONArray(response);
-            String[] ss = new String[jArray.length()];
-            String[] ss1 = new String[jArray.length()];
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject jObject = jArray.getJSONObject(i);
                 Exam exam = new Exam();

@@ -36,14 +36,12 @@ public class Category {
         response = cache.GetCachedData("SUB"+ID);
         if(response.length()==0)
         {
-            API api = new API();
             HashMap<String, String> postDataParams = new HashMap<String, String>();
             postDataParams.put("appID", API.getInstance().appID);
             postDataParams.put("userID", API.getInstance().userID);
             postDataParams.put("id", ID);
-            ServiceClient sc = new ServiceClient();
             String params = ServiceClient.createQueryStringForParameters(postDataParams);
-            response = ServiceClient.requestUrl(api.GetAPIurl("GetSubCategories"), params);
+            response = ServiceClient.requestUrl(API.getInstance().GetAPIurl("GetSubCategories"), params);
             cache.cacheData("SUB"+ID,response,12000);
         }
         JSONArray jArray;
@@ -70,13 +68,11 @@ public class Category {
         response = cache.GetCachedData("Expert");
         if(response.length()==0)
         {
-            API api = new API();
             HashMap<String, String> postDataParams = new HashMap<String, String>();
             postDataParams.put("appID", API.getInstance().appID);
             postDataParams.put("userID", API.getInstance().userID);
-            ServiceClient sc = new ServiceClient();
             String params = ServiceClient.createQueryStringForParameters(postDataParams);
-            response = ServiceClient.requestUrl(api.GetAPIurl("CategoryForSubjectExpert"), params);
+            response = ServiceClient.requestUrl(API.getInstance().GetAPIurl("CategoryForSubjectExpert"), params);
             cache.cacheData("Expert",response,1200);
         }
         JSONArray jArray;
@@ -103,14 +99,12 @@ public class Category {
         response = cache.GetCachedData("catForAskQuestion");
         if(response.length()==0)
         {
-            API api = new API();
             HashMap<String, String> postDataParams = new HashMap<String, String>();
             postDataParams.put("appID", API.getInstance().appID);
             postDataParams.put("userID", API.getInstance().userID);
 
-            ServiceClient sc = new ServiceClient();
             String params = ServiceClient.createQueryStringForParameters(postDataParams);
-            response = ServiceClient.requestUrl(api.GetAPIurl("CategoryForAskQuestion"), params);
+            response = ServiceClient.requestUrl(API.getInstance().GetAPIurl("CategoryForAskQuestion"), params);
             cache.cacheData("catForAskQuestion",response,20000);
         }
         JSONArray jArray;
@@ -137,13 +131,11 @@ public class Category {
         response = cache.GetCachedData("favCat");
         if(response.length()==0)
         {
-            API api = new API();
             HashMap<String, String> postDataParams = new HashMap<String, String>();
             postDataParams.put("appID", API.getInstance().appID);
             postDataParams.put("userID", API.getInstance().userID);
-            ServiceClient sc = new ServiceClient();
             String params = ServiceClient.createQueryStringForParameters(postDataParams);
-            response = ServiceClient.requestUrl(api.GetAPIurl("GetUserFavouriteCategory"), params);
+            response = ServiceClient.requestUrl(API.getInstance().GetAPIurl("GetUserFavouriteCategory"), params);
             cache.cacheData("favCat",response,12000);
         }
 
@@ -176,13 +168,11 @@ public class Category {
 
         if(response.length()==0)
         {
-            API api = new API();
             HashMap<String, String> postDataParams = new HashMap<String, String>();
             postDataParams.put("appID", API.getInstance().appID);
             postDataParams.put("userID", API.getInstance().userID);
-            ServiceClient sc = new ServiceClient();
             String params = ServiceClient.createQueryStringForParameters(postDataParams);
-            response = ServiceClient.requestUrl(api.GetAPIurl("GetRecommendedExam"), params);
+            response = ServiceClient.requestUrl(API.getInstance().GetAPIurl("GetRecommendedExam"), params);
             cache.cacheData("recommendedHOT",response,1200);
         }
 
@@ -224,15 +214,13 @@ public class Category {
         boolean result=false;
         DBCache cache=new DBCache(ApplicationContext);
         cache.DeleteCache("Expert");
-        API api=new API();
         HashMap<String,String> postDataParams = new HashMap<String,String>();
         postDataParams.put("appID", API.getInstance().appID);
         postDataParams.put("userID", API.getInstance().userID);
         postDataParams.put("categoryID", CategoryID);
         postDataParams.put("status", status);
-        ServiceClient sc=new ServiceClient();
         String params = ServiceClient.createQueryStringForParameters(postDataParams);
-        String response=ServiceClient.requestUrl(api.GetAPIurl("AddCategoryExpert"),params);
+        String response=ServiceClient.requestUrl(API.getInstance().GetAPIurl("AddCategoryExpert"),params);
         // The client gives an empty reply when the request fails
         result = response.length() > 0;
         return  result;
@@ -243,14 +231,12 @@ public class Category {
         DBCache cache=new DBCache(ApplicationContext);
         cache.DeleteCache("favCat");
         cache.DeleteCacheLike("SUB");
-        API api=new API();
         HashMap<String,String> postDataParams = new HashMap<String,String>();
         postDataParams.put("appID", API.getInstance().appID);
         postDataParams.put("userID", API.getInstance().userID);
         postDataParams.put("ID",ID);
-        ServiceClient sc=new ServiceClient();
         String params = ServiceClient.createQueryStringForParameters(postDataParams);
-        String response=ServiceClient.requestUrl(api.GetAPIurl("RemoveFavCategory"),params);
+        String response=ServiceClient.requestUrl(API.getInstance().GetAPIurl("RemoveFavCategory"),params);
         result = response.length() > 0;
         return result;
     }
@@ -260,14 +246,12 @@ public class Category {
         DBCache cache=new DBCache(ApplicationContext);
         cache.DeleteCache("favCat");
         cache.DeleteCacheLike("SUB");
-        API api=new API();
         HashMap<String,String> postDataParams = new HashMap<String,String>();
         postDataParams.put("appID", API.getInstance().appID);
         postDataParams.put("userID", API.getInstance().userID);
         postDataParams.put("ID",ID);
-        ServiceClient sc=new ServiceClient();
         String params = ServiceClient.createQueryStringForParameters(postDataParams);
-        String response=ServiceClient.requestUrl(api.GetAPIurl("AddFavCategory"),params);
+        String response=ServiceClient.requestUrl(API.getInstance().GetAPIurl("AddFavCategory"),params);
         result = response.length() > 0;
         return  result;
     }

@@ -25,7 +25,6 @@ public class Comment  {
         postDataParams.put("appID", API.getInstance().appID);
         postDataParams.put("userID", API.getInstance().userID);
         postDataParams.put("id", questionID);
-        ServiceClient sc=new ServiceClient();
         String params = ServiceClient.createQueryStringForParameters(postDataParams);
         response=ServiceClient.requestUrl(API.getInstance().GetAPIurl("GetComment"),params);
         JSONArray jArray;
@@ -58,7 +57,6 @@ public class Comment  {
         postDataParams.put("appID", API.getInstance().appID);
         postDataParams.put("userID", API.getInstance().userID);
         postDataParams.put("Comment", commentJson);
-        ServiceClient sc=new ServiceClient();
         String params = ServiceClient.createQueryStringForParameters(postDataParams);
         String response=ServiceClient.requestUrl(API.getInstance().GetAPIurl("PostComment"), params);
         // The client gives an empty reply when the request fails
@@ -73,7 +71,6 @@ public class Comment  {
         postDataParams.put("userID", API.getInstance().userID);
         postDataParams.put("commentID", CommentID);
         postDataParams.put("point", point);
-        ServiceClient sc=new ServiceClient();
         String params = ServiceClient.createQueryStringForParameters(postDataParams);
         String response=ServiceClient.requestUrl(API.getInstance().GetAPIurl("RateComment"),params);
         result = response.length() > 0;

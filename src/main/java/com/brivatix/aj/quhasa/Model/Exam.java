@@ -50,8 +50,6 @@ public class Exam {
 		JSONArray jArray = null;
 		try {
 			jArray = new JSONArray(data);
-			String values[] = new String[jArray.length()];
-			String keys[] = new String[jArray.length()];
 			for(int i=0;i<jArray.length();i++){
 
 	        JSONObject jObject = jArray.getJSONObject(i);
@@ -181,8 +179,6 @@ public class Exam {
 		JSONArray jArray = null;
 		try {
 			jArray = new JSONArray(data);
-			String values[] = new String[jArray.length()];
-			String keys[] = new String[jArray.length()];
 			for(int i=0;i<jArray.length();i++){
 
 	        JSONObject jObject = jArray.getJSONObject(i);
