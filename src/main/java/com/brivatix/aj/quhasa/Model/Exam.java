@@ -41,10 +41,9 @@ public class Exam {
 		HashMap<String, String> postDataParams = new HashMap<String, String>();;
 		postDataParams.put("appID", API.getInstance().appID);
 		postDataParams.put("userID", API.getInstance().userID);
-		ServiceClient serviceClient = new ServiceClient();
-		String param = serviceClient.createQueryStringForParameters(postDataParams);
+		String param = ServiceClient.createQueryStringForParameters(postDataParams);
 		String apiURL = API.getInstance().GetAPIurl("GetTopExam");
-		String data = serviceClient.requestUrl(apiURL, param);
+		String data = ServiceClient.requestUrl(apiURL, param);
 				
 		ArrayList<Exam> examList = new ArrayList<Exam>();
 		JSONArray jArray = null;
@@ -81,10 +80,9 @@ public class Exam {
 			HashMap<String, String> postDataParams = new HashMap<String, String>();;
 			postDataParams.put("appID", API.getInstance().appID);
 			postDataParams.put("userID", API.getInstance().userID);
-			ServiceClient serviceClient = new ServiceClient();
-			String param = serviceClient.createQueryStringForParameters(postDataParams);
+			String param = ServiceClient.createQueryStringForParameters(postDataParams);
 			String apiURL = API.getInstance().GetAPIurl("GetUserFavouriteExam");
-			 data = serviceClient.requestUrl(apiURL, param);
+			 data = ServiceClient.requestUrl(apiURL, param);
 			cache.cacheData("favExam", data,12000);
 			
 				
@@ -124,10 +122,9 @@ public class Exam {
 		postDataParams.put("appID", API.getInstance().appID);
 		postDataParams.put("userID", API.getInstance().userID);
 		postDataParams.put("ID", ID);
-		ServiceClient serviceClient = new ServiceClient();
-		String param = serviceClient.createQueryStringForParameters(postDataParams);
+		String param = ServiceClient.createQueryStringForParameters(postDataParams);
 		String apiURL = API.getInstance().GetAPIurl("RemoveFavExam");
-		String data = serviceClient.requestUrl(apiURL, param);
+		String data = ServiceClient.requestUrl(apiURL, param);
 		// The client gives an empty reply when the request fails
 		if (data.length() == 0) return false;
 		}
@@ -145,10 +142,9 @@ public class Exam {
 		postDataParams.put("appID", API.getInstance().appID);
 		postDataParams.put("userID", API.getInstance().userID);
 		postDataParams.put("ID", ID);
-		ServiceClient serviceClient = new ServiceClient();
-		String param = serviceClient.createQueryStringForParameters(postDataParams);
+		String param = ServiceClient.createQueryStringForParameters(postDataParams);
 		String apiURL = API.getInstance().GetAPIurl("AddFavExam");
-		String data = serviceClient.requestUrl(apiURL, param);
+		String data = ServiceClient.requestUrl(apiURL, param);
 		return data.length() > 0;
 	
 	}
@@ -166,10 +162,9 @@ public class Exam {
 			postDataParams.put("appID", API.getInstance().appID);
 			postDataParams.put("userID", API.getInstance().userID);
 			postDataParams.put("id", id);
-			ServiceClient serviceClient = new ServiceClient();
-			String param = serviceClient.createQueryStringForParameters(postDataParams);
+			String param = ServiceClient.createQueryStringForParameters(postDataParams);
 			String apiURL = API.getInstance().GetAPIurl("ExamInCategory");
-			data = serviceClient.requestUrl(apiURL, param);
+			data = ServiceClient.requestUrl(apiURL, param);
 			cache.cacheData("examInCat" + id, data,12000);
 				
 		}

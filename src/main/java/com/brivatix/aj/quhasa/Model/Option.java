@@ -32,10 +32,9 @@ public class Option {
 			postDataParams.put("appID", API.getInstance().appID);
 			postDataParams.put("userID", API.getInstance().userID);
 			postDataParams.put("id", ID);
-			ServiceClient serviceClient = new ServiceClient();
-			String param = serviceClient.createQueryStringForParameters(postDataParams);
+			String param = ServiceClient.createQueryStringForParameters(postDataParams);
 			String apiURL = API.getInstance().GetAPIurl("GetSuggestion");
-			data = serviceClient.requestUrl(apiURL, param);
+			data = ServiceClient.requestUrl(apiURL, param);
 				
 		}
 		

@@ -59,10 +59,9 @@ public class Question  {
 			postDataParams.put("appID", API.getInstance().appID);
 			postDataParams.put("userID", API.getInstance().userID);
 			postDataParams.put("id", ID);
-			ServiceClient serviceClient = new ServiceClient();
-			String param = serviceClient.createQueryStringForParameters(postDataParams);
+			String param = ServiceClient.createQueryStringForParameters(postDataParams);
 			String apiURL = API.getInstance().GetAPIurl("GetQuestionsInExam");
-			data = serviceClient.requestUrl(apiURL, param);
+			data = ServiceClient.requestUrl(apiURL, param);
 			cache.cacheData("questionInExam" + ID, data,12000);
 				
 		}
@@ -124,10 +123,9 @@ public class Question  {
             postDataParams.put("appID", API.getInstance().appID);
             postDataParams.put("userID", API.getInstance().userID);
             postDataParams.put("id", ID);
-            ServiceClient serviceClient = new ServiceClient();
-            String param = serviceClient.createQueryStringForParameters(postDataParams);
+            String param = ServiceClient.createQueryStringForParameters(postDataParams);
             String apiURL = API.getInstance().GetAPIurl("QuestionByID");
-            data = serviceClient.requestUrl(apiURL, param);
+            data = ServiceClient.requestUrl(apiURL, param);
 
 
         JSONObject jObject = null;
@@ -183,10 +181,9 @@ public class Question  {
 			postDataParams.put("userID", API.getInstance().userID);
 			postDataParams.put("id", ID);
             postDataParams.put("qn", String.valueOf(from_qn));
-			ServiceClient serviceClient = new ServiceClient();
-			String param = serviceClient.createQueryStringForParameters(postDataParams);
+			String param = ServiceClient.createQueryStringForParameters(postDataParams);
 			String apiURL = API.getInstance().GetAPIurl("QuestionsByObjectQTTen");
-			data = serviceClient.requestUrl(apiURL, param);
+			data = ServiceClient.requestUrl(apiURL, param);
 		JSONArray jArray = null;
 		try {
 			jArray = new JSONArray(data);
@@ -251,10 +248,9 @@ public class Question  {
         postDataParams.put("userID", API.getInstance().userID);
         postDataParams.put("question", jsonText);
 
-        ServiceClient serviceClient = new ServiceClient();
-        String param = serviceClient.createQueryStringForParameters(postDataParams);
+        String param = ServiceClient.createQueryStringForParameters(postDataParams);
         String apiURL = API.getInstance().GetAPIurl("AskQuestion");
-        data = serviceClient.requestUrl(apiURL, param);
+        data = ServiceClient.requestUrl(apiURL, param);
 
 
         JSONObject jObject = null;
@@ -295,10 +291,9 @@ public class Question  {
         postDataParams.put("userID", API.getInstance().userID);
         postDataParams.put("questionID", questionID);
         postDataParams.put("optionID", optionID);
-        ServiceClient serviceClient = new ServiceClient();
-        String param = serviceClient.createQueryStringForParameters(postDataParams);
+        String param = ServiceClient.createQueryStringForParameters(postDataParams);
         String apiURL = API.getInstance().GetAPIurl("SuggestAnswer");
-        data = serviceClient.requestUrl(apiURL, param);
+        data = ServiceClient.requestUrl(apiURL, param);
         return  data;
     }
     public boolean FollowQuestion(String questionID,String status) {
@@ -307,10 +302,9 @@ public class Question  {
         postDataParams.put("userID", API.getInstance().userID);
         postDataParams.put("questionID", questionID);
         postDataParams.put("status", status);
-        ServiceClient serviceClient = new ServiceClient();
-        String param = serviceClient.createQueryStringForParameters(postDataParams);
+        String param = ServiceClient.createQueryStringForParameters(postDataParams);
         String apiURL = API.getInstance().GetAPIurl("FollowQuestion");
-        String data = serviceClient.requestUrl(apiURL, param);
+        String data = ServiceClient.requestUrl(apiURL, param);
         // The client gives an empty reply when the request fails
         return data.length() > 0;
     }

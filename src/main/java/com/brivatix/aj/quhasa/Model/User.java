@@ -48,10 +48,9 @@ public User()
 		HashMap<String, String> postDataParams = new HashMap<String, String>();;
 		postDataParams.put("appID", API.getInstance().appID);
 		postDataParams.put("userID", API.getInstance().userID);
-		ServiceClient serviceClient = new ServiceClient();
-		String param = serviceClient.createQueryStringForParameters(postDataParams);
+		String param = ServiceClient.createQueryStringForParameters(postDataParams);
 		String apiURL = API.getInstance().GetAPIurl("UserDetailByID");
-		String data = serviceClient.requestUrl(apiURL, param);
+		String data = ServiceClient.requestUrl(apiURL, param);
 		User user =new User();
 		JSONObject jObject = null;
 		try {
@@ -87,10 +86,9 @@ public User()
 		postDataParams.put("appID", API.getInstance().appID);
 		postDataParams.put("userID", API.getInstance().userID);
 		postDataParams.put("user", jsonText);
-		ServiceClient serviceClient = new ServiceClient();
-		String param = serviceClient.createQueryStringForParameters(postDataParams);
+		String param = ServiceClient.createQueryStringForParameters(postDataParams);
 		String apiURL = API.getInstance().GetAPIurl("UpdateUserDetailByID");
-		String data = serviceClient.requestUrl(apiURL, param);
+		String data = ServiceClient.requestUrl(apiURL, param);
 		// The client gives an empty reply when the request fails
 		return  data.length() > 0;
 	}
@@ -99,10 +97,9 @@ public User()
         postDataParams.put("appID", API.getInstance().appID);
         postDataParams.put("userID", API.getInstance().userID);
         postDataParams.put("GCM", gcm);
-        ServiceClient serviceClient = new ServiceClient();
-        String param = serviceClient.createQueryStringForParameters(postDataParams);
+        String param = ServiceClient.createQueryStringForParameters(postDataParams);
         String apiURL = API.getInstance().GetAPIurl("updateGCMCode");
-        String data = serviceClient.requestUrl(apiURL, param);
+        String data = ServiceClient.requestUrl(apiURL, param);
 
         return  data.length() > 0;
     }
@@ -111,10 +108,9 @@ public User()
         postDataParams.put("appID", API.getInstance().appID);
         postDataParams.put("userID", API.getInstance().userID);
         postDataParams.put("name", Name);
-        ServiceClient serviceClient = new ServiceClient();
-        String param = serviceClient.createQueryStringForParameters(postDataParams);
+        String param = ServiceClient.createQueryStringForParameters(postDataParams);
         String apiURL = API.getInstance().GetAPIurl("UserUniqueName");
-        String data = serviceClient.requestUrl(apiURL, param);
+        String data = ServiceClient.requestUrl(apiURL, param);
         data = data.replace("\n", "").replace("\r", "");
         return  data;
     }
@@ -130,10 +126,9 @@ public User()
         postDataParams.put("userID", userEmailID);
         postDataParams.put("tokenID", gcmToken);
         postDataParams.put("versionName", versionName);
-        ServiceClient serviceClient = new ServiceClient();
-        String param = serviceClient.createQueryStringForParameters(postDataParams);
+        String param = ServiceClient.createQueryStringForParameters(postDataParams);
         String apiURL = API.getInstance().GetAPIurl("RegisterUpdatedWithGCMandVersion");
-        data = serviceClient.requestUrl(apiURL, param);
+        data = ServiceClient.requestUrl(apiURL, param);
         data = data.replace("\n", "").replace("\r", "");
         userID = data;
         API.getInstance().userID = userID;
