@@ -56,13 +56,13 @@ public class BackendServer {
             "CategoryForAskQuestion", "CategoryForSubjectExpert", "AddCategoryExpert");
 
     private final Gson gson = new Gson();
-    private final Seed s;
+    private final Seed seed;
     private HttpServer server;
 
     private BackendServer() throws IOException {
         try (InputStream in = BackendServer.class.getResourceAsStream("/backend/seed.json")) {
             if (in == null) throw new IOException("seed /backend/seed.json not on the class path");
-            s = gson.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), Seed.class);
+            seed = gson.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), Seed.class);
         }
     }
 
@@ -86,7 +86,7 @@ public class BackendServer {
     // ---- read methods for tests ----
 
     public synchronized int suggestionCount(String optionId) {
-        for (Q q : s.questions) for (Opt o : q.options) if (o.id.equals(optionId)) return o.suggestions;
+        for (Q q : seed.questions) for (Opt o : q.options) if (o.id.equals(optionId)) return o.suggestions;
         return 0;
     }
 
@@ -101,7 +101,7 @@ public class BackendServer {
     }
 
     public synchronized String userIdOf(String email) {
-        for (Usr u : s.users) if (u.email.equals(email)) return u.id;
+        for (Usr u : seed.users) if (u.email.equals(email)) return u.id;
         return null;
     }
 
@@ -169,13 +169,13 @@ public class BackendServer {
         if (path.equals(REGISTER)) {
             if (uid.isEmpty() || !app.equals(md5(uid + "quhasa"))) return null;
             Usr u = null;
-            for (Usr x : s.users) if (x.email.equals(uid)) u = x;
+            for (Usr x : seed.users) if (x.email.equals(uid)) u = x;
             if (u == null) {
                 u = new Usr();
-                u.id = nextId(s.users.stream().map(x -> x.id).toArray(String[]::new));
+                u.id = nextId(seed.users.stream().map(x -> x.id).toArray(String[]::new));
                 u.email = uid;
                 u.profile.put("userAuthenticity", "50");
-                s.users.add(u);
+                seed.users.add(u);
             }
             u.tokenID = f.get("tokenID");
             u.versionName = f.get("versionName");
@@ -200,32 +200,32 @@ public class BackendServer {
                 return "true";
             }
             case "UserUniqueName": {
-                for (Usr x : s.users)
+                for (Usr x : seed.users)
                     if (x != u && f.getOrDefault("name", "").equals(x.profile.getOrDefault("userName", ""))) return "false";
                 return "true";
             }
             case "CategoryInCategory":
-                for (Cat c : s.categories)
+                for (Cat c : seed.categories)
                     if (c.parent.equals(id))
                         list.add(obj("name", c.name, "categoryID", c.id, "isFav", String.valueOf(u.favCategories.contains(c.id))));
                 return list;
             case "ExamInCategory":
-                for (Ex e : s.exams)
+                for (Ex e : seed.exams)
                     if (e.category.equals(id))
                         list.add(obj("examName", e.name, "examID", e.id, "isFav", String.valueOf(u.favExams.contains(e.id))));
                 return list;
             case "Examlist":
-                for (Ex e : s.exams) if (e.top) list.add(obj("examName", e.name, "examID", e.id));
+                for (Ex e : seed.exams) if (e.top) list.add(obj("examName", e.name, "examID", e.id));
                 return list;
             case "RecommendedExamForApp":
-                for (Ex e : s.exams) {
+                for (Ex e : seed.exams) {
                     Cat c = category(e.category);
                     list.add(obj("examID", e.id, "examName", e.name, "isFav", u.favExams.contains(e.id) ? "1" : "0",
                             "parentObjectName", c == null ? "" : c.name));
                 }
                 return list;
             case "Exam":
-                for (Q q : s.questions) if (id.equals(q.exam)) list.add(shape(q));
+                for (Q q : seed.questions) if (id.equals(q.exam)) list.add(shape(q));
                 return list;
             case "question": {
                 Q q = question(id);
@@ -233,12 +233,12 @@ public class BackendServer {
             }
             case "QuestionsByObjectQTTen": {
                 List<Q> asked = new ArrayList<>();
-                for (Q q : s.questions) if ("QT10".equals(q.type) && id.equals(q.category)) asked.add(q);
+                for (Q q : seed.questions) if ("QT10".equals(q.type) && id.equals(q.category)) asked.add(q);
                 int qn = Integer.parseInt(f.getOrDefault("qn", "0"));
                 for (int i = Math.max(qn, 0); i < Math.min(qn + 10, asked.size()); i++) {
                     Q q = asked.get(i);
                     List<Object> cs = new ArrayList<>();
-                    for (Cm c : s.comments)
+                    for (Cm c : seed.comments)
                         if (c.question.equals(q.id))
                             cs.add(obj("commentID", c.id, "description", c.text, "userID", c.author,
                                     "authenticity", String.valueOf(c.authenticity)));
@@ -250,26 +250,26 @@ public class BackendServer {
             case "AskQuestion": {
                 JsonObject j = gson.fromJson(f.get("question"), JsonObject.class);
                 Q q = new Q();
-                q.id = nextId(s.questions.stream().map(x -> x.id).toArray(String[]::new));
+                q.id = nextId(seed.questions.stream().map(x -> x.id).toArray(String[]::new));
                 q.text = j.get("questionText").getAsString();
                 q.category = j.get("questionParentObject").getAsString();
                 q.type = "QT10";
                 q.author = u.id;
-                s.questions.add(q);
+                seed.questions.add(q);
                 return shape(q);
             }
             case "CategoryForAskQuestion":
-                for (Cat c : s.categories) list.add(obj("categoryID", c.id, "name", c.name));
+                for (Cat c : seed.categories) list.add(obj("categoryID", c.id, "name", c.name));
                 return list;
             case "CategoryForSubjectExpert":
-                for (Cat c : s.categories)
+                for (Cat c : seed.categories)
                     list.add(obj("name", c.name, "categoryID", c.id, "isExpert", String.valueOf(u.expertOf.contains(c.id))));
                 return list;
             case "AddCategoryExpert":
                 toggle(u.expertOf, f.get("categoryID"), "1".equals(f.get("status")));
                 return "true";
             case "Comments":
-                for (Cm c : s.comments)
+                for (Cm c : seed.comments)
                     if (c.question.equals(id)) {
                         Usr a = user(c.author);
                         list.add(obj("commentID", c.id, "description", c.text,
@@ -280,11 +280,11 @@ public class BackendServer {
             case "PostComment": {
                 JsonObject j = gson.fromJson(f.get("Comment"), JsonObject.class);
                 Cm c = new Cm();
-                c.id = nextId(s.comments.stream().map(x -> x.id).toArray(String[]::new));
+                c.id = nextId(seed.comments.stream().map(x -> x.id).toArray(String[]::new));
                 c.question = j.get("objectID").getAsString();
                 c.text = j.get("CommentText").getAsString();
                 c.author = u.id;
-                s.comments.add(c);
+                seed.comments.add(c);
                 return "true";
             }
             case "RateComment": {
@@ -316,10 +316,10 @@ public class BackendServer {
                 toggle(u.favCategories, f.get("ID"), path.startsWith("Add"));
                 return "true";
             case "GetUserFavouriteExam":
-                for (Ex e : s.exams) if (u.favExams.contains(e.id)) list.add(obj("examName", e.name, "examID", e.id));
+                for (Ex e : seed.exams) if (u.favExams.contains(e.id)) list.add(obj("examName", e.name, "examID", e.id));
                 return list;
             case "GetUserFavouriteCategory":
-                for (Cat c : s.categories) if (u.favCategories.contains(c.id)) list.add(obj("name", c.name, "categoryID", c.id));
+                for (Cat c : seed.categories) if (u.favCategories.contains(c.id)) list.add(obj("name", c.name, "categoryID", c.id));
                 return list;
         }
         throw new IllegalStateException(path);
@@ -343,22 +343,22 @@ public class BackendServer {
     }
 
     private Usr user(String id) {
-        for (Usr u : s.users) if (u.id.equals(id)) return u;
+        for (Usr u : seed.users) if (u.id.equals(id)) return u;
         return null;
     }
 
     private Cat category(String id) {
-        for (Cat c : s.categories) if (c.id.equals(id)) return c;
+        for (Cat c : seed.categories) if (c.id.equals(id)) return c;
         return null;
     }
 
     private Q question(String id) {
-        for (Q q : s.questions) if (q.id.equals(id)) return q;
+        for (Q q : seed.questions) if (q.id.equals(id)) return q;
         return null;
     }
 
     private Cm comment(String id) {
-        for (Cm c : s.comments) if (c.id.equals(id)) return c;
+        for (Cm c : seed.comments) if (c.id.equals(id)) return c;
         return null;
     }
 }
